@@ -1,0 +1,20 @@
+package tormetra.apps.mwananchi.thirdparty.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import tormetra.apps.mwananchi.R;
+
+/**
+ * Static screen that only inflates fragment_myloans and takes no arguments.
+ */
+public class myloans extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_myloans, container, false);
+    }
+}
