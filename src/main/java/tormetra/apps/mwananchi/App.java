@@ -79,14 +79,16 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Shows a long toast with its text set to 16 sp. This depends on the toast's view being a
-     * ViewGroup whose first child is a TextView.
+     * Shows a long toast. When the toast has a view (a ViewGroup whose first child is a TextView),
+     * its text is set to 16 sp; text toasts on Android 11 and later have none.
      */
     public static void showToast(Context ctx, String text) {
         Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG);
         ViewGroup toastLayout = (ViewGroup) toast.getView();
-        TextView toastTV = (TextView) toastLayout.getChildAt(0);
-        toastTV.setTextSize(16);
+        if (toastLayout != null) {
+            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            toastTV.setTextSize(16);
+        }
         (toast).show();
     }
 

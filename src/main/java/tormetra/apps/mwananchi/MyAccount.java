@@ -149,7 +149,7 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
     private void loadAccount() {
         account = RealmUtils.getAccount();
 
-        if (account.realmGet$name() == null) {
+        if (account.getName() == null) {
             App.showToast(this, "Oops! An error occurred retrieving your account, please try again later.");
             finish();
             return;
@@ -165,14 +165,14 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
 
         setData();
 
-        Log.e(TAG, "loadAccount: NUMBER IS " +account.realmGet$phone());
+        Log.e(TAG, "loadAccount: NUMBER IS " +account.getPhone());
 
-        if (account.realmGet$phone() == null || account.realmGet$phone().isEmpty()) {
+        if (account.getPhone() == null || account.getPhone().isEmpty()) {
             App.showToast(this, "Oops! An error occurred retrieving your account, please try again later.");
             finish();
         } else {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    EndPoints.ACCOUNT_URL + account.realmGet$phone(),
+                    EndPoints.ACCOUNT_URL + account.getPhone(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -208,14 +208,14 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
     }
 
     private void setData() {
-        nameTv.setText(account.realmGet$name());
-        emailTv.setText(account.realmGet$email());
-        statusTv.setText(account.realmGet$status());
-        phoneTv.setText(account.realmGet$phone());
-        idTv.setText(account.realmGet$idNumber());
-        sharesTv.setText(account.realmGet$totalshares());
-        contributionTv.setText(account.realmGet$shareContibution());
-        limitTv.setText(account.realmGet$loanLimit());
+        nameTv.setText(account.getName());
+        emailTv.setText(account.getEmail());
+        statusTv.setText(account.getStatus());
+        phoneTv.setText(account.getPhone());
+        idTv.setText(account.getIdNumber());
+        sharesTv.setText(account.getTotalshares());
+        contributionTv.setText(account.getShareContibution());
+        limitTv.setText(account.getLoanLimit());
 
         loadImage(true, false, false);
         loadImage(false, false, false);
@@ -245,12 +245,12 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
     private void loadImage(boolean isProfile, boolean isFromCamera, boolean isBack) {
         String url;
         if (isProfile) {
-            url = account.realmGet$profileURL();
+            url = account.getProfileURL();
         } else {
             if (isBack) {
-                url = account.realmGet$idBackURL();
+                url = account.getIdBackURL();
             } else {
-                url = account.realmGet$idFrontURL();
+                url = account.getIdFrontURL();
             }
         }
         String finalUrl = url == null ? "" : url;

@@ -23,6 +23,7 @@ import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.Message;
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.endpoints.EndPoints;
+import tormetra.apps.mwananchi.thirdparty.activities.MapsActivity;
 import tormetra.apps.mwananchi.utilities.RealmUtils;
 
 /**

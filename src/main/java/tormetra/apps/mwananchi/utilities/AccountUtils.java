@@ -57,7 +57,7 @@ public class AccountUtils {
                     final View child = LayoutInflater.from(context).inflate(R.layout.discounts, null, false);
 
                     ((TextView)child.findViewById(R.id.tv_label)).setText("Your current account balance is");
-                    ((TextView)child.findViewById(R.id.tv_discount)).setText( account.realmGet$totalshares() );
+                    ((TextView)child.findViewById(R.id.tv_discount)).setText( account.getTotalshares() );
                     ((TextView)child.findViewById(R.id.tv_title)).setText( "Account balance" );
 
                     ((AppCompatButton)child.findViewById( R.id.btn_cancel )).setText("OK");

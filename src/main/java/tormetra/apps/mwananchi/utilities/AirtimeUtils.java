@@ -168,8 +168,8 @@ public class AirtimeUtils {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> header = new HashMap<>();
-                header.put("phone", account.realmGet$phone());
-                header.put("uniqid", account.realmGet$deviceUniqId());
+                header.put("phone", account.getPhone());
+                header.put("uniqid", account.getDeviceUniqId());
                 // The app version is sent as a fixed number, not read from the package.
                 header.put("appversion", String.valueOf(21));
                 return header;
@@ -321,9 +321,9 @@ public class AirtimeUtils {
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("pin", AirtimeUtils.scode);
-                            params.put("deviceid", account.realmGet$deviceId());
-                            params.put("uniqid", account.realmGet$deviceUniqId());
-                            params.put("phone", account.realmGet$phone());
+                            params.put("deviceid", account.getDeviceId());
+                            params.put("uniqid", account.getDeviceUniqId());
+                            params.put("phone", account.getPhone());
                             return params;
                         }
                     };
@@ -435,8 +435,8 @@ public class AirtimeUtils {
             protected Map<String, String> getParams() {
                 Map<String, String> header = new HashMap<>();
                 Log.e(TAG, "getParams: total loan is " + amount);
-                header.put("phone", account.realmGet$phone());
-                header.put("uniqueid", account.realmGet$deviceUniqId());
+                header.put("phone", account.getPhone());
+                header.put("uniqueid", account.getDeviceUniqId());
                 header.put("totalloan", amount);
                 header.put("loanborrowed", amount);
                 header.put("interestamount", "0");

@@ -33,7 +33,7 @@ import tormetra.apps.mwananchi.thirdparty.Interfaces.ApiListener;
 import tormetra.apps.mwananchi.thirdparty.adapters.CommissionsAdapter;
 import tormetra.apps.mwananchi.thirdparty.models.Commissions;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**

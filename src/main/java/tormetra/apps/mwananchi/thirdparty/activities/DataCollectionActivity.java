@@ -47,7 +47,7 @@ import tormetra.apps.mwananchi.thirdparty.adapters.HrAdapter;
 import tormetra.apps.mwananchi.thirdparty.adapters.PhotosAdapter;
 import tormetra.apps.mwananchi.thirdparty.models.Hr;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 import tormetra.apps.mwananchi.thirdparty.utilities.StorageController;
 

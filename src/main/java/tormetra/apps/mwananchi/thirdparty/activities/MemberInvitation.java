@@ -34,7 +34,7 @@ import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.endpoints.EndPointsThird;
 import tormetra.apps.mwananchi.thirdparty.Interfaces.ApiListener;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**

@@ -31,7 +31,7 @@ import tormetra.apps.mwananchi.thirdparty.Interfaces.ApiListener;
 import tormetra.apps.mwananchi.thirdparty.adapters.adaptermembers;
 import tormetra.apps.mwananchi.thirdparty.models.MembersModel;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**

@@ -41,7 +41,7 @@ import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.thirdparty.models.AccountThird;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.GlideApp;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
@@ -143,11 +143,11 @@ public class MyAccount extends AppCompatActivity {
     private void loadImage(boolean isPROF , boolean uploadToBackend, boolean isIDBack) {
         String resourceURL = "";
         if(isPROF){
-            resourceURL = account.realmGet$profileURL();
+            resourceURL = account.getProfileURL();
         } else if(isIDBack){
-            resourceURL = account.realmGet$idBackURL();
+            resourceURL = account.getIdBackURL();
         }else {
-            resourceURL = account.realmGet$idFrontURL();
+            resourceURL = account.getIdFrontURL();
         }
 
         // A missing URL becomes "", which shows only the placeholder and skips the upload below.
@@ -205,7 +205,7 @@ public class MyAccount extends AppCompatActivity {
                     }
 
                     // The phone from the Realm account is sent with every image update.
-                    params.put("phone" ,account.realmGet$phone());
+                    params.put("phone" ,account.getPhone());
                     return params;
                 }
             };
@@ -224,7 +224,7 @@ public class MyAccount extends AppCompatActivity {
         account = RealmUtilsThird.getAccountThird();
         // A null name is treated as no stored account. The screen closes before a change listener
         // is registered.
-        if(account.realmGet$name() == null){
+        if(account.getName() == null){
             App.showToast(this,"Oops! An error occurred retrieving your account, please try again later.");
             finish();
             return;

@@ -49,7 +49,7 @@ import tormetra.apps.mwananchi.thirdparty.adapters.AllClientsAdapter;
 import tormetra.apps.mwananchi.thirdparty.models.AllClients;
 import tormetra.apps.mwananchi.thirdparty.models.AllClientsInfor;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**

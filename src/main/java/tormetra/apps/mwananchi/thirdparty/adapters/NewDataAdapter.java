@@ -15,7 +15,7 @@ import java.util.List;
 
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.thirdparty.models.LoaneesData;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 
 /**
  * Shows one row per LoaneesData entry. Each row's approve button passes that entry's id to

@@ -22,11 +22,11 @@ import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.thirdparty.activities.CommissionActivity;
 import tormetra.apps.mwananchi.thirdparty.activities.DataCollectionActivity;
-import tormetra.apps.mwananchi.thirdparty.activities.LoginActivity;
+import tormetra.apps.mwananchi.SignIn;
 import tormetra.apps.mwananchi.thirdparty.activities.Members;
 import tormetra.apps.mwananchi.thirdparty.activities.MyAccount;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
-import tormetra.apps.mwananchi.thirdparty.utilities.ItemsDecoration;
+import tormetra.apps.mwananchi.utilities.AppUtils;
+import tormetra.apps.mwananchi.ItemsDecoration;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**
@@ -59,7 +59,7 @@ public class DataCollection extends Fragment {
         // When not signed in, login is started and the activity finished. The grid below is still
         // built and returned in that case.
         if (!RealmUtilsThird.isSignedIn()) {
-            Intent login = new Intent(getContext(), LoginActivity.class);
+            Intent login = new Intent(getContext(), SignIn.class);
             startActivity(login);
             getActivity().finish();
         }

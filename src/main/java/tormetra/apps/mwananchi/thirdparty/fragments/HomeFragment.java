@@ -36,7 +36,7 @@ import tormetra.apps.mwananchi.thirdparty.adapters.NewLoansAdapter;
 import tormetra.apps.mwananchi.thirdparty.adapters.RejectedLoansAdapter;
 import tormetra.apps.mwananchi.thirdparty.models.Loanees;
 import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
-import tormetra.apps.mwananchi.thirdparty.utilities.AppUtils;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**

@@ -1,0 +1,7 @@
+package tormetra.apps.mwananchi;
+
+/**
+ * Only SignIn names this type, for a field it never uses.
+ */
+public class ReadMessage {
+}
