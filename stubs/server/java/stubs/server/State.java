@@ -154,6 +154,11 @@ public final class State {
 
     // ---- what tests read: what the server "sent", and its records ----
 
+    /** Sets the lowest app version the server still serves. */
+    public synchronized void minVersion(int version) {
+        seed.minVersion = version;
+    }
+
     /** The last SMS the server would have sent to this phone (any form of the number), or null. */
     public synchronized String lastSms(String phone) {
         return sms.get(key(phone));
