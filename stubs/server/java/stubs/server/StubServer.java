@@ -142,7 +142,7 @@ public final class StubServer {
             STATE.load();
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpServer s = bind();
             s.createContext("/", StubServer::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -154,6 +154,19 @@ public final class StubServer {
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the stub server on port " + PORT, e);
+        }
+    }
+
+    /** Binds the port, waiting while another test run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 900) throw e;
+                if (tries == 0) System.out.println("Port " + PORT + " is busy (another run holds it): waiting");
+                try { Thread.sleep(1000); } catch (InterruptedException i) { throw e; }
+            }
         }
     }
 
