@@ -159,7 +159,7 @@ clientjina = RealmUtils.getPhoneNumber();
                                     HashMap<String, String> persons = new HashMap<String, String>();
 
 
-                                    if (resmymess.length() == 4 || resmymess.equalsIgnoreCase("null")){
+                                    if (resmymess.equalsIgnoreCase("null")){
                                         Log.d("Responsss",resmymess);
                                         resmymess = "";
                                         resmymesstym = "";

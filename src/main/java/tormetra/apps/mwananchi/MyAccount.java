@@ -149,7 +149,7 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
     private void loadAccount() {
         account = RealmUtils.getAccount();
 
-        if (account.getName() == null) {
+        if (account == null) {
             App.showToast(this, "Oops! An error occurred retrieving your account, please try again later.");
             finish();
             return;

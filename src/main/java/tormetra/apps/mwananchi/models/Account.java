@@ -236,6 +236,10 @@ public class Account extends RealmObject {
         return totalshares;
     }
 
+    public void setTotalshares(String totalshares) {
+        this.totalshares = totalshares;
+    }
+
     public String getShareContibution() {
         return shareContibution;
     }

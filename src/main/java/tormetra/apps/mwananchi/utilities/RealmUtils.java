@@ -157,6 +157,7 @@ public class RealmUtils {
         // incoming account holds.
         getUserProfile.setStatus(account.getStatus());
         getUserProfile.setLoanLimit(account.getLoanLimit());
+        getUserProfile.setTotalshares(account.getTotalshares());
         getUserProfile.setShareContibution(account.getShareContibution());
         // Image URLs are copied only when the incoming value is non-null, so a missing photo never
         // erases a stored URL. Incoming photo, idPhoto and idPhotoBack go to the profile, ID front
