@@ -153,8 +153,8 @@ public class RealmUtils {
         if(getUserProfile == null)
             getUserProfile = new Account();
         realm.beginTransaction();
-        // Status, loan limit and share contribution are always overwritten with whatever the
-        // incoming account holds.
+        // Status, loan limit, total shares and share contribution are always overwritten with
+        // whatever the incoming account holds.
         getUserProfile.setStatus(account.getStatus());
         getUserProfile.setLoanLimit(account.getLoanLimit());
         getUserProfile.setTotalshares(account.getTotalshares());
