@@ -109,6 +109,7 @@ public class ImportActivity extends AppCompatActivity {
 
 
         documentsPreferences = new DocumentsPreferences(this);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
 
 
         // Runs before the first tickData call, so the initial ticks reflect the state left by
@@ -160,12 +161,12 @@ public class ImportActivity extends AppCompatActivity {
 
 
 
-        if (RealmUtils.getIdFrontURL() != null && RealmUtils.getIdBackURL() != null) {
+        if (!RealmUtils.getIdFrontURL().isEmpty() && !RealmUtils.getIdBackURL().isEmpty()) {
             id_tick.setVisibility(View.VISIBLE);
             id_next.setVisibility(View.GONE);
         }
 
-        if (RealmUtils.getProfileURL() != null) {
+        if (!RealmUtils.getProfileURL().isEmpty()) {
             pass_tick.setVisibility(View.VISIBLE);
             pass_next.setVisibility(View.GONE);
         }
@@ -277,11 +278,11 @@ public class ImportActivity extends AppCompatActivity {
         if (kra == null) {
             Toast.makeText(ImportActivity.this, "Capture the KRA Certificate", Toast.LENGTH_SHORT).show();
 
-        } else if (idfront == null) {
+        } else if (idfront.isEmpty()) {
             Toast.makeText(ImportActivity.this, "Capture the National ID", Toast.LENGTH_SHORT).show();
-        } else if (idback == null) {
+        } else if (idback.isEmpty()) {
             Toast.makeText(ImportActivity.this, "Capture the National ID", Toast.LENGTH_SHORT).show();
-        } else if (passport == null) {
+        } else if (passport.isEmpty()) {
             Toast.makeText(ImportActivity.this, "Capture the Profile Image", Toast.LENGTH_SHORT).show();
         } else if (landingbill == null) {
             Toast.makeText(ImportActivity.this, "Capture the Bill of Landing", Toast.LENGTH_SHORT).show();

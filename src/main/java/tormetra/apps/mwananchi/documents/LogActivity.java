@@ -73,6 +73,7 @@ public class LogActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         documentsPreferences = new DocumentsPreferences(LogActivity.this);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
         // This runs before the first tickData(), so the initial ticks reflect the state after this
         // call.
         RealmUtils.clearLog(null);
@@ -113,7 +114,7 @@ public class LogActivity extends AppCompatActivity {
             kra_next.setVisibility(View.GONE);
         }
         String passport = RealmUtils.getProfileURL();
-        if (passport != null) {
+        if (!passport.isEmpty()) {
             pass_tick.setVisibility(View.VISIBLE);
             pass_next.setVisibility(View.GONE);
         }
@@ -127,7 +128,7 @@ public class LogActivity extends AppCompatActivity {
         String id_front = RealmUtils.getIdFrontURL();
         String id_back = RealmUtils.getIdBackURL();
         // The ID row counts as done only when both the front and the back have been captured.
-        if (id_front != null && id_back != null) {
+        if (!id_front.isEmpty() && !id_back.isEmpty()) {
             id_tick.setVisibility(View.VISIBLE);
             id_next.setVisibility(View.GONE);
 
@@ -211,7 +212,7 @@ public class LogActivity extends AppCompatActivity {
     /**
      * Capture state is read again at submit time and stored in fields, because ACCESS_PROCE's
      * getParams() reads these fields rather than calling RealmUtils itself. All five capture
-     * values must be non-null. The preference values are not checked here.
+     * values must be captured. The preference values are not checked here.
      */
     public void onDocumentsSubmitClick(View view) {
         kra = RealmUtils.getkra();
@@ -229,7 +230,7 @@ public class LogActivity extends AppCompatActivity {
         purpose = documentsPreferences.getPurpose();
         net = documentsPreferences.getNet();
 
-        if (kra == null || idback == null || idfront == null || passport == null||logbook==null) {
+        if (kra == null || idback.isEmpty() || idfront.isEmpty() || passport.isEmpty()||logbook==null) {
             Toast.makeText(LogActivity.this, "Capture the Documents", Toast.LENGTH_SHORT).show();
         } else {
             prompt_pin();

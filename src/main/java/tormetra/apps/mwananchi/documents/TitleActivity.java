@@ -72,6 +72,7 @@ public class TitleActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back arrow on toolbar
 
         documentsPreferences= new DocumentsPreferences(this);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
         // Runs before the first tickData call, so the title tick reflects the state after this
         // clear rather than any earlier capture.
         RealmUtils.clearTitle(null);
@@ -100,13 +101,13 @@ public class TitleActivity extends AppCompatActivity {
             kra_tick.setVisibility(View.VISIBLE);
             kra_next.setVisibility(View.GONE);
         }
-        if (RealmUtils.getProfileURL() !=null){
+        if (!RealmUtils.getProfileURL().isEmpty()){
             pass_tick.setVisibility(View.VISIBLE);
             pass_next.setVisibility(View.GONE);
         }
         // The ID counts as captured only when both the front and the back exist. One side alone
         // leaves the arrow showing.
-        if (RealmUtils.getIdFrontURL() !=null && RealmUtils.getIdBackURL() !=null){
+        if (!RealmUtils.getIdFrontURL().isEmpty() && !RealmUtils.getIdBackURL().isEmpty()){
             id_tick.setVisibility(View.VISIBLE);
             id_next.setVisibility(View.GONE);
         }
@@ -251,7 +252,7 @@ public class TitleActivity extends AppCompatActivity {
 
         // Only the five captured documents are checked. The values read from DocumentsPreferences
         // are sent as they are.
-        if (kra!= null && idback!= null && idfront!= null && title!= null && passport!= null){
+        if (kra!= null && !idback.isEmpty() && !idfront.isEmpty() && title!= null && !passport.isEmpty()){
            prompt_pin();
 
         }else{

@@ -73,6 +73,7 @@ public class TradeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trade);
 
         documentsPreferences=new DocumentsPreferences(this);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
 
         toolbar = findViewById(R.id.toolbar);
         ui_type=findViewById(R.id.ui_type);
@@ -111,14 +112,14 @@ public class TradeActivity extends AppCompatActivity {
             kra_next.setVisibility(View.GONE);
         }
 
-        if (RealmUtils.getProfileURL() != null) {
+        if (!RealmUtils.getProfileURL().isEmpty()) {
             pass_tick.setVisibility(View.VISIBLE);
             pass_next.setVisibility(View.GONE);
         }
 
         // The ID row is ticked only when both sides exist; a front or back alone leaves the arrow
         // showing.
-        if (RealmUtils.getIdFrontURL() != null && RealmUtils.getIdBackURL() != null) {
+        if (!RealmUtils.getIdFrontURL().isEmpty() && !RealmUtils.getIdBackURL().isEmpty()) {
             id_tick.setVisibility(View.VISIBLE);
             id_next.setVisibility(View.GONE);
         }
@@ -191,7 +192,7 @@ public class TradeActivity extends AppCompatActivity {
 
         // Only the captured documents are checked; the preference values such as kra_pin are sent
         // as they are, without a check.
-        if (kra == null || logbook == null || passport == null || idback == null || idfront == null || licence == null) {
+        if (kra == null || logbook == null || passport.isEmpty() || idback.isEmpty() || idfront.isEmpty() || licence == null) {
             Toast.makeText(TradeActivity.this, "Capture all Documents", Toast.LENGTH_SHORT).show();
         }else{
             prompt_pin();
