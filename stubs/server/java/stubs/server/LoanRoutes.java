@@ -109,8 +109,9 @@ final class LoanRoutes {
                     state().seed.cashRate, state().seed.cashFee));
         });
         // Read by the instant-loan check (approvalstatus) and the shopping check (shoppingoffer):
-        // success is 1 when either list has an entry; the other list then carries one entry of
-        // amount "0", which both readers take as "nothing of this kind".
+        // success is 1 when the member has a shopping offer in play (else the shopping readers
+        // offer to request one); approvalstatus then carries one entry of amount "0" when no cash
+        // loan is open, which the instant-loan readers take as "nothing of this kind".
         route("loans/amount", r -> {
             State.Member m = state().member(r.p("phone"));
             List<Object> approvals = new ArrayList<>();
@@ -120,12 +121,9 @@ final class LoanRoutes {
                 }
             }
             List<Object> offers = offers(m);
-            int success = approvals.isEmpty() && offers.isEmpty() ? 0 : 1;
+            int success = offers.isEmpty() ? 0 : 1;
             if (success == 1 && approvals.isEmpty()) {
                 approvals.add(obj("amount", "0", "loandisbursed", "0", "loantype", "none"));
-            }
-            if (success == 1 && offers.isEmpty()) {
-                offers.add(obj("amount", "0", "loandisbursed", "0", "loanapproved", "0"));
             }
             return json(obj("success", success, "approvalstatus", approvals, "shoppingoffer", offers));
         });

@@ -313,7 +313,7 @@ public class BorrowLoan extends AppCompatActivity {
         System.out.println(" Total adminfee as at posting:::" + adminfee);
         System.out.println(" Total Interest as at posting:::" + IntersteAmuount);
         System.out.println(" Total amount we are dea as at posting:::" + totalborrowedamount);
-        if (totalborrowedamount.equalsIgnoreCase("0")) {
+        if (Double.parseDouble(totalborrowedamount) == 0) {
             AlertDialog alertDialog = new AlertDialog.Builder(BorrowLoan.this)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tormetra.apps.mwananchi.endpoints.EndPoints;
+import tormetra.apps.mwananchi.utilities.AirtimeUtils;
 import tormetra.apps.mwananchi.utilities.AppUtils;
 import tormetra.apps.mwananchi.utilities.RealmUtils;
 
@@ -71,11 +72,13 @@ public class LoanTypes extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                // Only the first tile starts a flow. Taps on other positions do nothing.
+                // The first tile starts the loan checks; the second opens the airtime menu.
                 if (position == 0) {
                     sharedPreferences.edit().putString("microloan", "NORMAL EMERGENCY LOAN").apply();
                     loanname = "normal";
                     CheckLoans("normal");
+                } else if (position == 1) {
+                    AirtimeUtils.showAirtimeDialog(LoanTypes.this);
                 }
 
             }

@@ -110,7 +110,7 @@ public class SharesStatements extends AppCompatActivity implements SwipeRefreshL
 						// Example: with 40 statements, 0–14 are shown and nextPosition becomes 15.
 						// Bottom pulls then add 15–29 and 30–39.
 						if (shares.size()>15){
-							adapter=new StatementsAdapter(shares.subList(0,15));
+							adapter=new StatementsAdapter(new ArrayList<>(shares.subList(0,15)));
 							nextPosition=15;
 						}
 						else adapter=new StatementsAdapter(shares);
