@@ -74,6 +74,8 @@ public class CommissionActivity extends AppCompatActivity implements SwipyRefres
 
         tvTotalComs = findViewById(R.id.tv_totalCom);
         comRecyclerView = findViewById(R.id.rv_commissions);
+        swpRefreshLayout = findViewById(R.id.swpRefreshLayout);
+        swpRefreshLayout.setOnRefreshListener(this);
         apiRepository = ApiRepository.getInstance();
         // The dialog cannot be cancelled, so the screen stays blocked until the request calls
         // back.
@@ -121,7 +123,7 @@ public class CommissionActivity extends AppCompatActivity implements SwipyRefres
 
                             // Show the first page of 15; the rest is appended in onRefresh
                             if (commissions.size() > 15) {
-                                commissionsAdapter = new CommissionsAdapter(commissions.subList(0, 15));
+                                commissionsAdapter = new CommissionsAdapter(new ArrayList<>(commissions.subList(0, 15)));
                                 // With 40 entries, rows 0–14 show now, the first bottom pull adds
                                 // 15–29 and the second adds 30–39.
                                 nextPosition = 15;

@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,6 +221,20 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         hrAdapter = new HrAdapter(this);
         hrSpinner.setAdapter(hrAdapter);
         getHrs();
+
+        // A client opened from Registered comes with the details collected before.
+        Bundle client = getIntent().getExtras();
+        if (client != null) {
+            phoneEdt.setText("0" + client.getString("phone"));
+            firstnameEdt.setText(client.getString("firstname"));
+            lastnameEdt.setText(client.getString("lastname"));
+            idEdt.setText(client.getString("idno"));
+            occupationEdt.setText(client.getString("jobtitle"));
+            salaryEdt.setText(client.getString("grosspay"));
+            et_employeenetSalary.setText(client.getString("netpay"));
+            companyEdt.setText(client.getString("company"));
+            spn_gender.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.genders)).indexOf(client.getString("gender"))));
+        }
     }
 
     /**
@@ -384,8 +399,8 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         String firstname = firstnameEdt.getText().toString().trim();
         String lastname = lastnameEdt.getText().toString().trim();
         String idnumber = idEdt.getText().toString().trim();
-        String grosspay = lastnameEdt.getText().toString().trim();
-        String netpay = lastnameEdt.getText().toString().trim();
+        String grosspay = salaryEdt.getText().toString().trim();
+        String netpay = et_employeenetSalary.getText().toString().trim();
         String company = companyEdt.getText().toString().trim();
         String occupation = occupationEdt.getText().toString().trim();
         String gender = lastnameEdt.getText().toString().trim();

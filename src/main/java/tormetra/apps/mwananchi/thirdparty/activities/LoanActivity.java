@@ -5,13 +5,19 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import tormetra.apps.mwananchi.R;
+import tormetra.apps.mwananchi.thirdparty.fragments.AllLoans;
+import tormetra.apps.mwananchi.thirdparty.fragments.DataCollection;
 import tormetra.apps.mwananchi.thirdparty.fragments.HomeFragment;
+import tormetra.apps.mwananchi.thirdparty.fragments.HrFragment;
 
 /**
  * Lists one kind of loan, given by the "loanType" extra (newLoans, approvedLoans, rejectedLoans
- * or unpaidLoans), in a HomeFragment.
+ * or unpaidLoans), in a HomeFragment. Without the extra it shows the grid of all the loan lists
+ * (AllLoans); with "dataCollection", the data collection grid over the new client records
+ * awaiting approval (HrFragment).
  */
 public class LoanActivity extends AppCompatActivity {
 
@@ -32,13 +38,24 @@ public class LoanActivity extends AppCompatActivity {
             setTitle("Rejected loans");
         } else if (HomeFragment.UNPAID.equals(loanType)) {
             setTitle("Unpaid loans");
+        } else if (loanType == null) {
+            setTitle("All loans");
+        } else {
+            setTitle("Data collection");
         }
 
-        // A recreated activity gets its fragment back from the fragment manager.
+        // A recreated activity gets its fragments back from the fragment manager.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, HomeFragment.newInstance(loanType))
-                    .commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (loanType == null) {
+                transaction.add(R.id.container, new AllLoans());
+            } else if (loanType.equals("dataCollection")) {
+                transaction.add(R.id.container, new DataCollection())
+                        .add(R.id.container, HrFragment.newInstance(HrFragment.NEW_LOAN));
+            } else {
+                transaction.add(R.id.container, HomeFragment.newInstance(loanType));
+            }
+            transaction.commit();
         }
     }
 

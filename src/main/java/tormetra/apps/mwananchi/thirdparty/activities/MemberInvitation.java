@@ -241,7 +241,7 @@ public class MemberInvitation extends AppCompatActivity {
                 Log.e(TAG, "onResponse: invite response is " + response);
                 Log.e(TAG, "onResponse: invite error is " + error);
                 AppUtils.dismissDialog();
-                AppUtils.showInfoDialog(MemberInvitation.this, "Invite", "Invite  sent successfully", new DialogInterface.OnClickListener() {
+                AppUtils.showInfoDialog(MemberInvitation.this, "Invite", "success".equalsIgnoreCase(response) ? "Invite  sent successfully" : error != null ? error : response, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();

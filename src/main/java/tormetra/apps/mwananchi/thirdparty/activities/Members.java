@@ -63,6 +63,8 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         comRecyclerView =  findViewById(R.id.rv_commissions);
+        swpRefreshLayout = findViewById(R.id.swpRefreshLayout);
+        swpRefreshLayout.setOnRefreshListener(this);
         apiRepository = ApiRepository.getInstance();
         modelmembersArrayList = new ArrayList<>();
         commissionsAdapter = new adaptermembers(modelmembersArrayList);
@@ -98,7 +100,7 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
                         if(modelmembersArrayList.size()>15){
                            // For example, with 40 members the adapter starts with indexes 0–14 and
                            // nextPosition becomes 15.
-                           commissionsAdapter = new adaptermembers(modelmembersArrayList.subList(0,15));
+                           commissionsAdapter = new adaptermembers(new ArrayList<>(modelmembersArrayList.subList(0,15)));
                             nextPosition = 15;
                         }else {
                             commissionsAdapter = new adaptermembers(modelmembersArrayList);

@@ -128,8 +128,7 @@ public class UnpaidLoans extends Fragment {
         }
         recyclerView.setAdapter(adapter);
 
-        // The POST goes to NEWHRDATA_URL; the UNPAID_URL chosen above is only logged.
-        apiRepository.request(params, Request.Method.POST, EndPointsThird.NEWHRDATA_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, url, new ApiListener() {
             public void onResponse(String response, String error) {
                 Log.e(VolleyLog.TAG, loanType + " response: " + response);
                 Log.e(VolleyLog.TAG, loanType + " Error: " + error);
