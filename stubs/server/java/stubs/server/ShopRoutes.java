@@ -47,6 +47,7 @@ final class ShopRoutes {
         p.supermarket = r.p("supermarket");
         p.branch = r.p("supermarketbranch");
         p.attendant = r.p("attendantname");
+        p.type = r.p("shoppingtype");
         for (int i = 0; r.params.containsKey("product" + i); i++) {
             String[] parts = r.p("product" + i).split("_");
             if (parts.length < 3) {

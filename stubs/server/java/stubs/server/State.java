@@ -101,6 +101,8 @@ public final class State {
 
     public static final class Purchase {
         public String ref, kind, supermarket, branch, attendant, date;
+        /** The shopping type the app posted with the purchase (shoppingtype). */
+        public String type;
         public final List<String[]> items = new ArrayList<>();
         public double amount, discount;
     }

@@ -443,7 +443,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
 
 
-                if ((sharedPreferences.getString("savedDataSHOPPINGONLY", "").equalsIgnoreCase("0")) || (sharedPreferences.getString("totalcostshopo", "").equalsIgnoreCase("0"))) {
+                if (chaptersList.isEmpty()) {
                     App.showToast(getApplicationContext(),
                             "Kindly Check if you have added any items in the shoppingCart.");
                 }
@@ -570,9 +570,9 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
 
 
-		           map.put("attendantphone", AttentPhone);
-		           map.put("promotioncode", promocodeDk);
-      		       map.put("attendantname", ATtendantName);
+		           map.put("attendantphone", AttendPhones);
+		           map.put("promotioncode", VpromotionCode);
+      		       map.put("attendantname", AttendNAMES);
 		           map.put("phone", RealmUtils.getPhoneNumber());
                    map.put("purchaseitemsno", Integer.toString(PurchaseItems));
                    map.put("supermarket", sharedPreferences.getString("supermarket", ""));

@@ -317,9 +317,7 @@ public class ShoppingOptions extends AppCompatActivity {
                                             // startActivity below still runs from this context.
                                             finish();
                                             Intent intent = new Intent(ShoppingOptions.this, SelectSupermarket.class);
-                                            // Only shoppinghadid is written on this path, and
-                                            // shoppingtype keeps whatever value was stored before.
-                                            sharedPreferences.edit().putString("shoppinghadid", "SHOPADVANCE").commit();
+                                            sharedPreferences.edit().putString("shoppinghadid", "SHOPADVANCE").putString("shoppingtype", "SHOPADVANCE").commit();
                                             startActivity(intent);
                                         }
                                     }
