@@ -250,6 +250,7 @@ public class LoanJobsTest {
         offer.status = "approved";
         tile(menu, 1);
         assertEquals(SelectSupermarket.class.getName(), Flow.nextStarted().getComponent().getClassName());
+        assertEquals("SHOPADVANCE", menu.getSharedPreferences("counterone", 0).getString("shoppingtype", ""));
 
         offer.disbursed = true;
         offer.total = 2200;

@@ -183,6 +183,7 @@ public class LoanUtils {
                                         sharedPreferences
                                                 .edit()
                                                 .putString("shoppinghadid", "SHOPADVANCE")
+                                                .putString("shoppingtype", "SHOPADVANCE")
                                                 .commit();
 
                                         activity.startActivity(goToSupermarket);
