@@ -50,7 +50,7 @@ public class CustomPinActivity extends AppLockActivity {
         // They are written before ResetPin is started.
         sharedPreferences.edit().putString("fromwhere", "resetpin").apply();
         sharedPreferences.edit().putString("towhere", "ResetPin").apply();
-        sharedPreferences.edit().putString("resetfrompage", "ShoppingOffer").apply();
+        sharedPreferences.edit().putString("resetfrompage", "Home").apply();
         // finish() only schedules closing, so the activity can still start ResetPin and send the
         // SMS request afterwards.
         finish();
