@@ -1,6 +1,6 @@
 // Stand-in for the savings society's backend server: the credit manager's routes (EndPointsThird):
 // the loans and commissions of the members under the manager's code, members, HR officers,
-// client data collected, invitations and the approval of client records.
+// client data collected, invitations and the approval of loans and client records.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -73,6 +73,32 @@ final class ManagerRoutes {
         route("manager/loans/approved", r -> loans(r, l -> l.status.equals("approved"), false));
         route("manager/loans/rejected", r -> loans(r, l -> l.status.equals("rejected"), false));
         route("manager/loans/unpaid", r -> loans(r, l -> l.status.equals("approved") && l.open(), false));
+        // A loan in review of a member under the code: approved (cash is paid out, a shopping offer
+        // can be spent); a secured application becomes an approved loan paid out.
+        route("manager/loans/approve", r -> {
+            for (State.Member m : under(r.p("code"))) {
+                if (!State.key(m.regPhone).equals(State.key(r.p("phone")))) {
+                    continue;
+                }
+                for (State.Loan l : m.loans) {
+                    if (r.p("loanref").equals(l.ref) && l.status.equals("review")) {
+                        l.status = "approved";
+                        l.disbursed = !l.kind.equals("shopping");
+                        return text("success");
+                    }
+                }
+                for (Map<String, String> a : m.applications) {
+                    if (r.p("loanref").equals(a.get("ref"))) {
+                        m.applications.remove(a);
+                        State.Loan l = LoanRoutes.newLoan(m, "cash", a.get("loantype"), State.parse(a.get("amount"), 0), "approved");
+                        l.total = l.principal;
+                        l.disbursed = true;
+                        return text("success");
+                    }
+                }
+            }
+            return text("There is no such loan awaiting approval.");
+        });
 
         // Per month: the loans paid out to the members under the code, and the manager's commission on them.
         route("manager/commissions", r -> {

@@ -114,6 +114,8 @@ public class Home extends AppCompatActivity {
             pDialog.setCanceledOnTouchOutside(false);
             pDialog.show();
             AccountUtils.showBalance(pDialog, this, sharedPreferences);
+        } else if (id == R.id.action_prequalified) {
+            startActivity(new Intent(this, WebViewTest.class));
         } else if (id == R.id.action_shopping_statement) {
             startActivity(new Intent(this, ShoppingStatement.class));
         } else if (id == R.id.action_discounts) {

@@ -259,8 +259,15 @@ public class LoanJobsTest {
     }
 
     @Test
-    public void airtimeIsBorrowedFromTheAirtimeTile() {
-        LoanTypes types = Flow.launch(LoanTypes.class);
+    public void oneNotQualifiedForALoanBorrowsAirtimeThroughHomesPrequalifiedAmount() {
+        jane.preAmount = null;
+        tile(Flow.launch(LoansActivity.class), 0);
+        Flow.toast("You do not qualify for a loan.");
+        shadowOf(Flow.open(Home.class)).clickMenuItem(R.id.action_prequalified);
+        WebViewTest offer = Flow.open(WebViewTest.class);
+        Flow.await("the amount", () -> offer.findViewById(R.id.texw1sdd).getVisibility() == View.VISIBLE);
+        offer.findViewById(R.id.BnProcd).performClick();
+        LoanTypes types = Flow.open(LoanTypes.class);
         types.grid.performItemClick(null, 1, 1);
         Dialog menu = Flow.dialog("BORROW AIRTIME");
         ((AdapterView<?>) menu.findViewById(R.id.grid1)).performItemClick(null, 0, 0);

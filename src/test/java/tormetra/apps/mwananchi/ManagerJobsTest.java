@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +34,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +218,26 @@ public class ManagerJobsTest {
         next(SignIn.class);
     }
 
+    @Test
+    public void anApprovedLoanLeavesTheNewLoansAndCannotBeApprovedTwice() {
+        State.Loan l = loan(JANE, "review", "2024-03-05 10:00:00");
+        Dashboard d = Flow.launch(Dashboard.class);
+        d.findViewById(R.id.newloans).performClick();
+        row(list(Flow.open(LoanActivity.class), R.id.rvHome, 1), 0).performClick();
+        MemberDetails details = Flow.open(MemberDetails.class);
+        details.findViewById(R.id.btn_approve).performClick();
+        Flow.toast("Approved");
+        assertTrue(details.isFinishing());
+        assertEquals("approved", l.status);
+        details.findViewById(R.id.btn_approve).performClick();
+        Flow.toast("There is no such loan awaiting approval.");
+        d.findViewById(R.id.newloans).performClick();
+        Flow.open(LoanActivity.class);
+        Flow.dialog("No  Loans  available");
+        d.findViewById(R.id.approvedLoans).performClick();
+        list(Flow.open(LoanActivity.class), R.id.rvHome, 1);
+    }
+
     // ---- 2. Contributions ----
 
     @Test
@@ -304,6 +328,10 @@ public class ManagerJobsTest {
         list(f, R.id.photos_rv, 3);
         row(photos, 0).findViewById(R.id.remove_photo_button).performClick();
         list(f, R.id.photos_rv, 2);
+        row(photos, 1).findViewById(R.id.no_photo_layout).performClick();
+        result(f, BackCameraActivity.class, R.id.btn_capture);
+        list(f, R.id.photos_rv, 3);
+        ((Spinner) f.findViewById(R.id.hr_spinner)).setSelection(1);
 
         f.findViewById(R.id.send).performClick();
         ok("The data was successfully submitted");
@@ -313,7 +341,10 @@ public class ManagerJobsTest {
         assertEquals("25000", client.fields.get("netpay"));
         assertEquals("254711222333", client.fields.get("phone"));
         assertEquals("-1.2921,36.8219", client.fields.get("coordinates"));
-        assertTrue(client.fields.get("photo").matches("\\[\"file:[^,]+\"]"));
+        assertEquals("HR02", client.fields.get("hrid"));
+        String[] stored = new Gson().fromJson(client.fields.get("photo"), String[].class);
+        assertEquals(2, new HashSet<>(Arrays.asList(stored)).size());
+        assertTrue(stored[0].startsWith("file:") && new File(Uri.parse(stored[1]).getPath()).isFile());
     }
 
     @Test
@@ -375,12 +406,17 @@ public class ManagerJobsTest {
         RecyclerView rv = list(inv, R.id.contacts_rv, 3);
         row(rv, 2).findViewById(R.id.tv_phone).performClick();
         assertEquals(2, rv.getAdapter().getItemCount());
+        Flow.type(inv, R.id.phoneInput, "0799000444");
+        inv.handleAdd(null);
+        row(list(inv, R.id.contacts_rv, 3), 2).findViewById(R.id.tv_phone).performClick();
+        assertEquals(2, rv.getAdapter().getItemCount());
         inv.handleInvite(null);
         ok("Invite  sent successfully");
         Flow.await("the screen to close", inv::isFinishing);
         assertEquals(2, StubServer.state().invitations("CM001").size());
         assertTrue(StubServer.state().lastSms("0799000222").contains("CM001"));
         assertNull(StubServer.state().lastSms("0799000333"));
+        assertNull(StubServer.state().lastSms("0799000444"));
     }
 
     @Test

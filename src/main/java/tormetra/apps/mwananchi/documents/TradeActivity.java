@@ -76,6 +76,9 @@ public class TradeActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
 
         toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ui_type=findViewById(R.id.ui_type);
 
         // Runs before the first tickData call, so the first tick pass reads the trade records as

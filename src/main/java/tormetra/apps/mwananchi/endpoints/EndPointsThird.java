@@ -10,6 +10,7 @@ public class EndPointsThird {
     public static String DATA_URL;
     public static String HR_URL;
     public static String INVITE_URL;
+    public static String LOAN_APPROVE_URL;
     public static String MEMBERS_URL;
     public static String NEWHRDATA_URL;
     public static String NEW_LOANS_URL;
@@ -24,6 +25,7 @@ public class EndPointsThird {
         DATA_URL = base + "manager/data";
         HR_URL = base + "manager/hrs";
         INVITE_URL = base + "manager/invite";
+        LOAN_APPROVE_URL = base + "manager/loans/approve";
         MEMBERS_URL = base + "manager/members";
         NEWHRDATA_URL = base + "manager/hrdata";
         NEW_LOANS_URL = base + "manager/loans/new";

@@ -574,6 +574,7 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         data.put("employmentyear", employmentYear);
         data.put("salary", salary);
         data.put("hr", RealmUtilsThird.getCode());
+        data.put("hrid", hrid);
         data.put("description", descEdt.getText().toString());
         data.put("location", locationEdt.getText().toString());
 

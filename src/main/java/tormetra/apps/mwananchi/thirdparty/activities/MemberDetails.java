@@ -8,12 +8,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.R;
+import tormetra.apps.mwananchi.endpoints.EndPointsThird;
+import tormetra.apps.mwananchi.thirdparty.Interfaces.ApiListener;
 import tormetra.apps.mwananchi.thirdparty.models.Loanees;
+import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
+import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
 
 /**
  * Shows one loanee passed in under "loanee_key". The approve button is hidden when the screen was
- * opened from the approved or rejected list.
+ * opened from the approved or rejected list; it approves the loan with the manager's code and
+ * closes the screen on success.
  */
 public class MemberDetails extends AppCompatActivity {
     private TextView tvName,tvOccupation,tvLoanAmount,tvLoanStatus;
@@ -72,6 +83,21 @@ public class MemberDetails extends AppCompatActivity {
         btnApprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Map<String, String> params = new HashMap<>();
+                params.put("loanref", loanRef);
+                params.put("phone", phone);
+                params.put("code", RealmUtilsThird.getCode());
+                ApiRepository.getInstance().request(params, Request.Method.POST, EndPointsThird.LOAN_APPROVE_URL, new ApiListener() {
+                    @Override
+                    public void onResponse(String response, String error) {
+                        if ("success".equalsIgnoreCase(response)) {
+                            App.showToast(MemberDetails.this, "Approved");
+                            finish();
+                        } else {
+                            App.showToast(MemberDetails.this, response != null ? response : "Approval failed, please try again.");
+                        }
+                    }
+                }, MemberDetails.this);
             }
         });
 

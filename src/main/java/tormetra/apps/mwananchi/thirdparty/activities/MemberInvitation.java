@@ -117,6 +117,7 @@ public class MemberInvitation extends AppCompatActivity {
         public void onBindViewHolder( listMyViewHolder holder, final int position) {
             final String phone =  strings.get(position);
             holder.tvPhone.setText(phone);
+            holder.tvPhone.setChecked(false);
 
             holder.tvPhone.setOnClickListener(new View.OnClickListener() {
                 @Override

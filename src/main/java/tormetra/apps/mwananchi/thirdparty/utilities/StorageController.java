@@ -39,7 +39,7 @@ public class StorageController {
         StorageReference storageReference = FirebaseStorage.getInstance().getReference();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         // The object name is the current time as "yyyy-MM-dd HH:mm:ss", so names in one folder
-        // differ only to the second. Locale.ENGLISH keeps the digits ASCII whatever the device
+        // differ only to the second (storeImages adds each upload's index). Locale.ENGLISH keeps the digits ASCII whatever the device
         // locale.
         final StorageReference imagesRef = storageReference.child(App.getInstance().getString(R.string.app_name) + "/" +folder + "/" + sdf.format(new Date()));
 
@@ -114,7 +114,8 @@ public class StorageController {
     }
 
     /**
-     * Uploads every path into a folder named after the user name. The listener gets the collected
+     * Uploads every path into a folder named after the user name, each named by the time to the
+     * second and its index in photos. The listener gets the collected
      * URLs only from the success callback of the last index. Failures are only logged, and an
      * empty list never calls the listener.
      */
@@ -126,7 +127,8 @@ public class StorageController {
         final ArrayList<String> photosUris = new ArrayList<>();
         for ( int i=0; i < photos.size(); i++) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            final StorageReference imagesRef = storageReference.child(appName + "/" + folder + "/" + sdf.format(new Date()));
+            // The index keeps the uploads of one call apart: they start within the same second.
+            final StorageReference imagesRef = storageReference.child(appName + "/" + folder + "/" + sdf.format(new Date()) + " " + i);
             File f = new File(photos.get(i));
             Log.e(TAG, "storeImages: files exists? " +  f.exists() );
 
