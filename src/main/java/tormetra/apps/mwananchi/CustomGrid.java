@@ -67,7 +67,9 @@ public class CustomGrid extends BaseAdapter {
         FrameLayout fl_image = grid.findViewById(R.id.fl_image);
         ImageView imageView = grid.findViewById(R.id.item_image);
 
-        // Items on the home screen other than 0, 1 and 6 are shown disabled
+        // A reused row may come from a disabled position.
+        grid.setEnabled(true);
+        // Items on the home screen other than 0, 1, 6 and 8 are shown disabled
         if (position == 1) {
             // Positions 1 to 7 and 9 each get their own circle colour. Positions 0 and 8 set no
             // background here.

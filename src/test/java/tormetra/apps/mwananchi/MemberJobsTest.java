@@ -118,8 +118,11 @@ public class MemberJobsTest {
                 {"SHARES", SharesStatements.class}, {"IMPORT FINANCING", ImportFinancing.class},
                 {"MY ACCOUNT", MyAccount.class}, {"TRADE FINANCE", TradeFinance.class}};
         assertEquals(tiles.length, grid.getAdapter().getCount());
+        View tile = null;
         for (int i = 0; i < tiles.length; i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
+            // Each tile reuses the row of the one before, as a scrolled grid does.
+            tile = grid.getAdapter().getView(i, tile, grid);
+            assertEquals(i < 2 || i == 6 || i == 8, tile.isEnabled());
             assertEquals(tiles[i][0], ((TextView) tile.findViewById(R.id.item_text)).getText().toString());
             grid.performItemClick(tile, i, i);
             assertEquals(((Class<?>) tiles[i][1]).getName(), started());
