@@ -8,18 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.Request;
-
 import java.util.HashMap;
 import java.util.Map;
 
-import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.endpoints.EndPointsThird;
-import tormetra.apps.mwananchi.thirdparty.Interfaces.ApiListener;
 import tormetra.apps.mwananchi.thirdparty.models.Loanees;
-import tormetra.apps.mwananchi.thirdparty.repositories.ApiRepository;
 import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
+import tormetra.apps.mwananchi.utilities.AppUtils;
 
 /**
  * Shows one loanee passed in under "loanee_key". The approve button is hidden when the screen was
@@ -87,17 +83,12 @@ public class MemberDetails extends AppCompatActivity {
                 params.put("loanref", loanRef);
                 params.put("phone", phone);
                 params.put("code", RealmUtilsThird.getCode());
-                ApiRepository.getInstance().request(params, Request.Method.POST, EndPointsThird.LOAN_APPROVE_URL, new ApiListener() {
+                AppUtils.approve(MemberDetails.this, EndPointsThird.LOAN_APPROVE_URL, params, new Runnable() {
                     @Override
-                    public void onResponse(String response, String error) {
-                        if ("success".equalsIgnoreCase(response)) {
-                            App.showToast(MemberDetails.this, "Approved");
-                            finish();
-                        } else {
-                            App.showToast(MemberDetails.this, response != null ? response : "Approval failed, please try again.");
-                        }
+                    public void run() {
+                        finish();
                     }
-                }, MemberDetails.this);
+                });
             }
         });
 
