@@ -88,10 +88,10 @@ public class LoanStatements extends AppCompatActivity {
         // The dialog must exist before any response arrives, because dismissDialog here does not
         // check for null.
         showDialog();
-        GetData();
-        // getParams reads these two fields when the queued request is sent, not when it is built.
+        // getParams reads these two fields when the queued request is sent, so they are set first.
         senddata = RealmUtils.getPhoneNumber();
         uniqs = RealmUtils.getDeviceUniqueId();
+        GetData();
     }
 
     private void GetData() {
