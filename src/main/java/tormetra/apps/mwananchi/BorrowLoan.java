@@ -283,10 +283,10 @@ public class BorrowLoan extends AppCompatActivity {
     }
 
     private void ACCESS_PROCE() {
-        period = loanType.lines;
+        period = loanType == null ? "" : loanType.lines;
         amount = tvLoanAmount.getText().toString().trim();
         totalAmount = tvTotalAmount.getText().toString().trim();
-        double Modification = Double.parseDouble(amount);
+        double Modification = amount.isEmpty() ? 0 : Double.parseDouble(amount);
         double finaladjuster = Modification * interestrate;
         System.out.println("The system generated interest is::::" + finaladjuster);
         IntersteAmuount = Double.toString(finaladjuster);
@@ -389,7 +389,8 @@ public class BorrowLoan extends AppCompatActivity {
             rQueue.getCache().clear();
             rQueue.add(stringRequest);
             stringRequest.setShouldCache(false);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // No retry: a borrow that timed out may still have been recorded, and a second post would borrow again.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
     }

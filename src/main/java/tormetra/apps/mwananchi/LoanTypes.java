@@ -163,6 +163,7 @@ public class LoanTypes extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissDialog();
                 App.error(error, LoanTypes.this);
             }
         }
@@ -203,8 +204,8 @@ public class LoanTypes extends AppCompatActivity {
                             String[] name = new String[branchcenter.length()];
 
                             if (check.getInt("success") == 1) {
-                                // Every entry overwrites offeramount, so the value from the last
-                                // entry is the one kept.
+                                // Every entry read overwrites offeramount, so the value from the
+                                // last entry read is the one kept.
                                 for (int i = 0; i < branchcenter.length(); i++) {
                                     JSONObject oneObject = branchcenter.getJSONObject(i);
 
@@ -212,18 +213,14 @@ public class LoanTypes extends AppCompatActivity {
                                     String isLoanDisbursed = oneObject.getString("loandisbursed");
                                     String loantype = oneObject.getString("loantype");
                                     sharedPreferences.edit().putString("offeramount", amount).apply();
-                                    // An amount of "0" opens BorrowLoan, the same as when no
-                                    // approval exists.
+                                    // An amount of "0" holds nothing back: the next entry is read.
                                     if (amount == null || amount.equalsIgnoreCase("0")) {
-                                        Intent mm = new Intent(LoanTypes.this, BorrowLoan.class);
-                                        startActivity(mm);
-                                        dismissDialog();
-
+                                        continue;
                                     } else {
                                         Log.d("Disbursed", isLoanDisbursed);
                                         dismissDialog();
                                         // Only "1" and "0" get a message. Any other loandisbursed
-                                        // value just closes the dialog.
+                                        // value just closes the dialog. Either way no loan starts.
                                         if (isLoanDisbursed.equalsIgnoreCase("1")) {
                                             //disburse exists
                                             App.showToast(getApplicationContext(), "You already have an existing and unpaid " + loantype + " of " + amount + " .Kindly repay that loan first.");
@@ -232,10 +229,15 @@ public class LoanTypes extends AppCompatActivity {
                                             //pending approval process
                                             App.showToast(getApplicationContext(), "Your requested " + loantype + " of " + amount + " has not been fully processed. You will be notified once the review process is completed.");
                                         }
-
+                                        return;
                                     }
 
                                 }
+                                // No entry has a balance: BorrowLoan opens, the same as when no
+                                // approval exists.
+                                Intent mm = new Intent(LoanTypes.this, BorrowLoan.class);
+                                startActivity(mm);
+                                dismissDialog();
                             } else {
                                 //approval doesnt exist
                                 Intent mm = new Intent(LoanTypes.this, BorrowLoan.class);
@@ -244,6 +246,7 @@ public class LoanTypes extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissDialog();
                             App.error(e, LoanTypes.this);
 
                         }

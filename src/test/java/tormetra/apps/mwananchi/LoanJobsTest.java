@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.State;
 import stubs.server.StubServer;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.utilities.RealmUtils;
 
 /** The loans menu, instant loans, statements, the schedule, shares, the shopping loan status and airtime. */
@@ -77,6 +79,11 @@ public class LoanJobsTest {
         Flow.type(form, R.id.loanAmt, amount);
         form.findViewById(R.id.BorrowBtn).performClick();
         return pin(null, pin);
+    }
+
+    /** Whether no dialog (the progress one included) is left showing. */
+    private static boolean noDialog() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static String page(WebView web) {
@@ -167,6 +174,32 @@ public class LoanJobsTest {
         pin(pin, "1234");
         Flow.dialog("Sorry but we cannot process your request");
         assertTrue(jane.loans.isEmpty());
+    }
+
+    @Test
+    public void theLoanFormWhosePrequalificationFailedRefusesToBorrow() {
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/none";
+        BorrowLoan form = Flow.launch(BorrowLoan.class);
+        Flow.toast(form.getString(R.string.request_failed));
+        form.findViewById(R.id.BorrowBtn).performClick();
+        pin(null, "1234");
+        Flow.toast("The loan period is required");
+        assertTrue(jane.loans.isEmpty());
+    }
+
+    @Test
+    public void aFailedOrUnreadableLoanCheckTakesDownItsProgress() {
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/none";
+        LoanTypes types = Flow.launch(LoanTypes.class);
+        types.grid.performItemClick(null, 0, 0);
+        Flow.toast(types.getString(R.string.request_failed));
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
+
+        // The approval check answered with something other than its JSON.
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/prequalification";
+        EndPoints.CHECK_AMOUNT_URL = EndPoints.CHECK_EXISTING_LOANS_URL;
+        types.grid.performItemClick(null, 0, 0);
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
     }
 
     @Test
@@ -288,7 +321,8 @@ public class LoanJobsTest {
         Dialog form = Flow.dialog("Ksh 1000");
         TextView amount = form.findViewById(R.id.loanAmt);
         for (String[] c : new String[][]{{"", "Enter the airtime amount to request"},
-                {"99", "Requested amount cannot be below Ksh 100"}, {"1001", "Requested amount cannot be above Ksh 1000"}}) {
+                {"99", "Requested amount cannot be below Ksh 100"}, {"1001", "Requested amount cannot be above Ksh 1000"},
+                {"99999999999", "Requested amount cannot be above Ksh 1000"}}) {
             amount.setText(c[0]);
             form.findViewById(R.id.BorrowBtn).performClick();
             assertEquals(c[1], String.valueOf(amount.getError()));

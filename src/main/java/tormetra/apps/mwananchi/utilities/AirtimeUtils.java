@@ -220,10 +220,10 @@ public class AirtimeUtils {
                 if (editText.getText().toString().isEmpty()) {
                     editText.setError("Enter the airtime amount to request");
                     editText.requestFocus();
-                } else if (Integer.valueOf(editText.getText().toString()) < LEAST_AMOUNT) {
+                } else if (Double.valueOf(editText.getText().toString()) < LEAST_AMOUNT) {
                     editText.setError("Requested amount cannot be below Ksh " + String.valueOf(LEAST_AMOUNT));
                     editText.requestFocus();
-                } else if (Integer.valueOf(editText.getText().toString()) > limit) {
+                } else if (Double.valueOf(editText.getText().toString()) > limit) {
                     editText.setError("Requested amount cannot be above Ksh " + limit);
                     editText.requestFocus();
                 } else {
@@ -457,9 +457,10 @@ public class AirtimeUtils {
 
         stringRequest.setShouldCache(false);
 
+        // No retry: a borrow that timed out may still have been recorded, and a second post would borrow again.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                1,
+                0,
                 1.0f);
         stringRequest.setRetryPolicy(policy);
     }
