@@ -1,6 +1,7 @@
 package tormetra.apps.mwananchi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.State;
 import stubs.server.StubServer;
@@ -289,6 +291,19 @@ public class LoanJobsTest {
         offer.total = 2200;
         tile(menu, 1);
         Flow.toast("You Already have an existing and unpaid shopping loan.Kindly repay that loan first.");
+    }
+
+    @Test
+    public void aShoppingOfferOfNothingIsPassedOver() {
+        State.Loan offer = new State.Loan();
+        offer.kind = "shopping";
+        offer.type = "Shopping LOAN";
+        offer.status = "approved";
+        jane.loans.add(offer);
+        tile(Flow.launch(LoansActivity.class), 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -149,11 +149,11 @@ public class LoanUtils {
                             disbursed = jb.getString("loandisbursed");
                             approved = jb.getString("loanapproved");
 
-                            // Each entry overwrites "offeramount", so after the loop the stored
-                            // value is the last entry's amount.
+                            // Each entry read overwrites "offeramount", so the stored value is
+                            // the amount of the last entry read.
                             sharedPreferences.edit().putString("offeramount", amount).apply();
                             //if there's a balance above 0
-                            if (amount != null || !amount.equalsIgnoreCase("0")) {
+                            if (amount != null && !amount.equalsIgnoreCase("0")) {
                                 Log.d("Disbursed", disbursed);
                                 //if their loan has been disbursed
                                 if (disbursed.equalsIgnoreCase("1")) {
@@ -187,12 +187,14 @@ public class LoanUtils {
                                                 .commit();
 
                                         activity.startActivity(goToSupermarket);
-
+                                        return;
 
                                     }
                                 }
                             }
                         }
+                        // No entry led anywhere (none, or none with a balance): close the progress.
+                        dismissDialog();
                     } else {
 
 
@@ -439,20 +441,16 @@ public class LoanUtils {
                         loantype = jb.getString("loantype");
 
                         sharedPreferences.edit().putString("offeramount", amount).apply();
-                        //if there's no balance, go on to borrowing
+                        //if there's no balance, look at the next entry
                         if (amount == null || amount.equalsIgnoreCase("0")) {
-
-                            Intent intent = new Intent(activity, BorrowLoan.class);
-                            activity.startActivity(intent);
-
-                            dismissDialog();
-
+                            continue;
                         } else {
                             Log.e("Disbursed", disbursed);
                             dismissDialog();
 
                             // Disbursed "1" means an unpaid loan and "0" means it is still in
                             // review. Other values show nothing, but the dialog is already closed.
+                            // Either way this entry ends the check and no borrowing starts.
                             if (disbursed.equalsIgnoreCase("1")) {
 
                                 App.showToast(activity, "You already have an existing and unpaid " + loantype + " of " + amount + " .Kindly repay that loan first.");
@@ -463,10 +461,15 @@ public class LoanUtils {
                                     App.showToast(activity, "Your requested " + loantype + " of " + amount + " has not been fully processed. You will be notified once the review process is completed.");
                                 }
                             }
-
+                            return;
                         }
 
                     }
+                    // No entry has a balance, so go on to borrowing.
+                    Intent intent = new Intent(activity, BorrowLoan.class);
+                    activity.startActivity(intent);
+
+                    dismissDialog();
                 } else {
                     // No approval record at all also counts as clear to borrow.
                     Intent intent = new Intent(activity, BorrowLoan.class);
