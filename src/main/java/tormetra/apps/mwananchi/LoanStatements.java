@@ -86,8 +86,8 @@ public class LoanStatements extends AppCompatActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setWebChromeClient(new WebChromeClient());
         // The dialog must exist before any response arrives, because dismissDialog here does not
-        // check for null.
-        showDialog();
+        // check for null. Only the loan statement makes a request, so only it shows the dialog.
+        if (isLoan) showDialog();
         // getParams reads these two fields when the queued request is sent, so they are set first.
         senddata = RealmUtils.getPhoneNumber();
         uniqs = RealmUtils.getDeviceUniqueId();

@@ -64,7 +64,7 @@ public class StatementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItem(Share share) {
         items.add(share);
-        notifyItemInserted(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     public class SharesViewHolder extends RecyclerView.ViewHolder {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +223,13 @@ public class LoanJobsTest {
     }
 
     @Test
+    public void theStatementScreenWithoutTheLoanFlagLeavesNoProgressUp() {
+        LoanStatements shares = Flow.launch(LoanStatements.class);
+        assertEquals("Shares statements", text(shares, R.id.loanstats001));
+        assertTrue(noDialog());
+    }
+
+    @Test
     public void theScheduleShowsTheUnpaidLoanAndHowToPay() {
         apply(form(), "3000", "1234");
         Flow.dialog("Your request was successful");
@@ -245,8 +254,16 @@ public class LoanJobsTest {
         RecyclerView list = shares.findViewById(R.id.rv_shares);
         Flow.await("the statements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(15, list.getAdapter().getItemCount());
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
         shares.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(List.of(15, 16, 17, 18, 19), inserted);
         list.scrollToPosition(19);
         Flow.await("the last row", () -> list.findViewHolderForAdapterPosition(19) != null);
         assertEquals("Jan 2023", ((TextView) list.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.tv_date)).getText());
