@@ -40,6 +40,8 @@ import tormetra.apps.mwananchi.documents.ImportActivity;
 import tormetra.apps.mwananchi.documents.LogActivity;
 import tormetra.apps.mwananchi.documents.TitleActivity;
 import tormetra.apps.mwananchi.documents.TradeActivity;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
+import tormetra.apps.mwananchi.preferences.DocumentsPreferences;
 import tormetra.apps.mwananchi.uploader.BillOfLandingActivity;
 import tormetra.apps.mwananchi.uploader.ExportActivity;
 import tormetra.apps.mwananchi.uploader.InspectionActivity;
@@ -278,6 +280,28 @@ public class SecuredLoanJobsTest {
         Flow.toast("Capture the documents");
         tap(Flow.launch(LogActivity.class), "Submit");
         Flow.toast("Capture the Documents");
+    }
+
+    @Test
+    public void anApplicationThatCannotBeSentSaysSo() {
+        // A port where nothing listens: the application finds no connection.
+        EndPoints.CHECK_OFF_LOANS_URL = EndPoints.BASE_URL.replace(":" + StubServer.PORT, ":1") + "loans/secured";
+        new DocumentsPreferences(RuntimeEnvironment.getApplication()).saveImport("A123456789Z", "0000", "2 cars",
+                "Used saloons", "90000", "1200000", "Resale", "MV Baraka", "FR-77", "60000");
+        ImportActivity docs = Flow.launch(ImportActivity.class);
+        RealmUtils.setkra("file:/1");
+        RealmUtils.setIdFrontURL("file:/2");
+        RealmUtils.setIdBackURL("file:/3");
+        RealmUtils.setProfileURL("file:/4");
+        RealmUtils.setLandingBill("file:/5");
+        RealmUtils.setProforma("file:/6");
+        RealmUtils.setExportCertificate("file:/7");
+        RealmUtils.setInspection("file:/8");
+        RealmUtils.setJapanase("file:/9");
+        tap(docs, "Submit");
+        pin("1234");
+        Flow.toast(docs.getString(R.string.request_failed));
+        assertTrue(jane.applications.isEmpty());
     }
 
     // ---- helpers ----

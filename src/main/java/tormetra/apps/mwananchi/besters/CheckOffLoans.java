@@ -304,6 +304,7 @@ public class CheckOffLoans extends AppCompatActivity {
                             if (!TextUtils.isEmpty(string))
                                 System.out.println("Error getting info --->" + string);
 
+                            App.failed(CheckOffLoans.this, false);
                         }
                     }
                 }) {
@@ -356,7 +357,7 @@ public class CheckOffLoans extends AppCompatActivity {
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
 
     private void forgotpin(View view) {

@@ -419,6 +419,7 @@ public class ImportFinancing extends AppCompatActivity {
                             if (!TextUtils.isEmpty(errorString)) {
                                 System.out.println("Error getting info --->" + errorString);
                             }
+                            App.failed(ImportFinancing.this, false);
                         }
                     }
                 }
@@ -435,6 +436,7 @@ public class ImportFinancing extends AppCompatActivity {
                 params.put("asset", asset);
                 params.put("value", value);
                 params.put("gross", gross);
+                params.put("net", net);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
                 // The form has no duration field, so a fixed "N/A" is sent. loantype tags the
@@ -452,7 +454,7 @@ public class ImportFinancing extends AppCompatActivity {
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }

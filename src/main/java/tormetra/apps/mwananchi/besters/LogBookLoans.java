@@ -337,12 +337,13 @@ public class LogBookLoans extends AppCompatActivity {
                     App.showToast(LogBookLoans.this, "Kindly check if you have internet access.");
                     System.out.println("Error getting info --->" + networkResponse.data.toString());
                 } else {
-                    // With no server response, only the error class name is logged and the user
-                    // sees nothing.
+                    // With no server response, the error class name is logged and the user is
+                    // told the request failed.
                     String errorMsg = error.getClass().getSimpleName();
                     if (!TextUtils.isEmpty(errorMsg)) {
                         System.out.println("Error getting info --->" + errorMsg);
                     }
+                    App.failed(LogBookLoans.this, false);
                 }
             }
         }) {
@@ -356,6 +357,7 @@ public class LogBookLoans extends AppCompatActivity {
                 params.put("asset", asset);
                 params.put("value", value);
                 params.put("gross", gross);
+                params.put("net", net);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
                 params.put("loantype", "Log Book");
@@ -369,7 +371,7 @@ public class LogBookLoans extends AppCompatActivity {
         requestQueue.getCache().clear();
         requestQueue.add(request);
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**

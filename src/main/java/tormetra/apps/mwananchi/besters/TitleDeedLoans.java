@@ -372,6 +372,7 @@ public class TitleDeedLoans extends AppCompatActivity {
                         System.out.println("Error getting info --->" + errorMsg);
                     }
 
+                    App.failed(TitleDeedLoans.this, false);
                 }
             }
         }) {
@@ -385,6 +386,7 @@ public class TitleDeedLoans extends AppCompatActivity {
                 params.put("asset", asset);
                 params.put("value", value);
                 params.put("gross", gross);
+                params.put("net", net);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
                 params.put("marital", marital);
@@ -397,7 +399,7 @@ public class TitleDeedLoans extends AppCompatActivity {
         requestQueue.getCache().clear();
         requestQueue.add(request);
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     private void forgotpin(View v) {
         // Each key is written through its own edit and apply. Together they record that the PIN

@@ -435,6 +435,7 @@ public class TradeFinance extends AppCompatActivity {
                             String errorMessage = volleyError.getClass().getSimpleName();
                             if (!TextUtils.isEmpty(errorMessage))
                                 System.out.println("Error getting info --->" + errorMessage);
+                            App.failed(TradeFinance.this, false);
                         }
 
 
@@ -451,6 +452,7 @@ public class TradeFinance extends AppCompatActivity {
                 params.put("asset", asset);
                 params.put("value", value);
                 params.put("gross", gross);
+                params.put("net", net);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
                 params.put("shipfrom", shipfrom);
@@ -469,7 +471,7 @@ public class TradeFinance extends AppCompatActivity {
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**

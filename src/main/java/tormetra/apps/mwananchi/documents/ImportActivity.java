@@ -542,6 +542,7 @@ public class ImportActivity extends AppCompatActivity {
                     }
 
 
+                    App.failed(ImportActivity.this, false);
                 }
             }
         }) {
@@ -602,7 +603,7 @@ public class ImportActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
         int socketTimeout = 50000; // 50 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         stringRequest.setRetryPolicy(policy);
     }
 

@@ -491,6 +491,7 @@ public class LogActivity extends AppCompatActivity {
                         System.out.println("Error getting info --->" + errorMessage);
                         Log.d("TAG", errorMessage);
                     }
+                    App.failed(LogActivity.this, false);
                 }
             }
         }) {
@@ -549,8 +550,8 @@ public class LogActivity extends AppCompatActivity {
         requestQueue.getCache().clear();
         requestQueue.add(strReq);
         strReq.setShouldCache(false);
-        //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        //Set the timeout with no retry, so a slow application is not posted twice.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 
 
     }

@@ -384,8 +384,8 @@ public class TitleActivity extends AppCompatActivity {
                                     System.out.println("Error getting info --->" + error_obj);
 
                                 }
-                                // Only this PIN check calls App.failed when the error carries no
-                                // network response. The other requests just log the error.
+                                // With no network response this PIN check reports the failure
+                                // and closes the screen; the application post keeps it open.
                                 App.failed(TitleActivity.this);
                             }
                         }
@@ -487,6 +487,7 @@ public class TitleActivity extends AppCompatActivity {
                         Log.d("TAG", error_obj);
 
                     }
+                    App.failed(TitleActivity.this, false);
                 }
             }
         }) {
@@ -547,7 +548,7 @@ public class TitleActivity extends AppCompatActivity {
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 

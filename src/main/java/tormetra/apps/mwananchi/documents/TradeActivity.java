@@ -412,6 +412,7 @@ public class TradeActivity extends AppCompatActivity {
                         System.out.println("Error getting info --->" + errorMsg);
                         Log.d("TAG",errorMsg);
                     }
+                    App.failed(TradeActivity.this, false);
                 }
             }
         }) {
@@ -469,7 +470,7 @@ public class TradeActivity extends AppCompatActivity {
         requestQueue.add(jsonObjectRequest);
 
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
 
     public void onpassportClick(View view) {
