@@ -1,6 +1,7 @@
 package tormetra.apps.mwananchi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.State;
 import stubs.server.StubServer;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.utilities.RealmUtils;
 
 /** The loans menu, instant loans, statements, the schedule, shares, the shopping loan status and airtime. */
@@ -77,6 +83,11 @@ public class LoanJobsTest {
         Flow.type(form, R.id.loanAmt, amount);
         form.findViewById(R.id.BorrowBtn).performClick();
         return pin(null, pin);
+    }
+
+    /** Whether no dialog (the progress one included) is left showing. */
+    private static boolean noDialog() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static String page(WebView web) {
@@ -170,6 +181,32 @@ public class LoanJobsTest {
     }
 
     @Test
+    public void theLoanFormWhosePrequalificationFailedRefusesToBorrow() {
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/none";
+        BorrowLoan form = Flow.launch(BorrowLoan.class);
+        Flow.toast(form.getString(R.string.request_failed));
+        form.findViewById(R.id.BorrowBtn).performClick();
+        pin(null, "1234");
+        Flow.toast("The loan period is required");
+        assertTrue(jane.loans.isEmpty());
+    }
+
+    @Test
+    public void aFailedOrUnreadableLoanCheckTakesDownItsProgress() {
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/none";
+        LoanTypes types = Flow.launch(LoanTypes.class);
+        types.grid.performItemClick(null, 0, 0);
+        Flow.toast(types.getString(R.string.request_failed));
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
+
+        // The approval check answered with something other than its JSON.
+        EndPoints.CHECK_PREQUALIF_URL_45 = EndPoints.BASE_URL + "loans/prequalification";
+        EndPoints.CHECK_AMOUNT_URL = EndPoints.CHECK_EXISTING_LOANS_URL;
+        types.grid.performItemClick(null, 0, 0);
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
+    }
+
+    @Test
     public void theLoansHistoryShowsTheMembersLoansOrSaysThereAreNone() {
         LoansActivity menu = Flow.launch(LoansActivity.class);
         tile(menu, 2);
@@ -183,6 +220,13 @@ public class LoanJobsTest {
         LoanStatements page = Flow.open(LoanStatements.class);
         Flow.await("the statement", () -> page(page.findViewById(R.id.loanstatementweb)).contains(jane.loans.get(0).ref));
         assertTrue(page(page.findViewById(R.id.loanstatementweb)).contains("3150.00"));
+    }
+
+    @Test
+    public void theStatementScreenWithoutTheLoanFlagLeavesNoProgressUp() {
+        LoanStatements shares = Flow.launch(LoanStatements.class);
+        assertEquals("Shares statements", text(shares, R.id.loanstats001));
+        assertTrue(noDialog());
     }
 
     @Test
@@ -210,8 +254,16 @@ public class LoanJobsTest {
         RecyclerView list = shares.findViewById(R.id.rv_shares);
         Flow.await("the statements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(15, list.getAdapter().getItemCount());
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
         shares.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(List.of(15, 16, 17, 18, 19), inserted);
         list.scrollToPosition(19);
         Flow.await("the last row", () -> list.findViewHolderForAdapterPosition(19) != null);
         assertEquals("Jan 2023", ((TextView) list.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.tv_date)).getText());
@@ -259,6 +311,19 @@ public class LoanJobsTest {
     }
 
     @Test
+    public void aShoppingOfferOfNothingIsPassedOver() {
+        State.Loan offer = new State.Loan();
+        offer.kind = "shopping";
+        offer.type = "Shopping LOAN";
+        offer.status = "approved";
+        jane.loans.add(offer);
+        tile(Flow.launch(LoansActivity.class), 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Flow.await("the progress to close", LoanJobsTest::noDialog);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void oneNotQualifiedForALoanBorrowsAirtimeThroughHomesPrequalifiedAmount() {
         jane.preAmount = null;
         tile(Flow.launch(LoansActivity.class), 0);
@@ -288,7 +353,8 @@ public class LoanJobsTest {
         Dialog form = Flow.dialog("Ksh 1000");
         TextView amount = form.findViewById(R.id.loanAmt);
         for (String[] c : new String[][]{{"", "Enter the airtime amount to request"},
-                {"99", "Requested amount cannot be below Ksh 100"}, {"1001", "Requested amount cannot be above Ksh 1000"}}) {
+                {"99", "Requested amount cannot be below Ksh 100"}, {"1001", "Requested amount cannot be above Ksh 1000"},
+                {"99999999999", "Requested amount cannot be above Ksh 1000"}}) {
             amount.setText(c[0]);
             form.findViewById(R.id.BorrowBtn).performClick();
             assertEquals(c[1], String.valueOf(amount.getError()));
