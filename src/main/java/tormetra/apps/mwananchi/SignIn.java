@@ -105,10 +105,11 @@ public class SignIn extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         RealmUtils.setFirstTime(false);
-        // finish() only schedules closing, so the rest of onCreate still runs.
+        // finish() only schedules closing, so onCreate returns here before the start-up checks.
         boolean exit = getIntent().getBooleanExtra("EXIT", false);
         if (exit) {
             finish();
+            return;
         }
         ui_login_email = (EditText) findViewById(R.id.ui_login_email);
         ui_login_password = (EditText) findViewById(R.id.ui_login_password);
@@ -215,24 +216,22 @@ public class SignIn extends AppCompatActivity {
         });
     }
     /**
-     * Stores the device ids only when all five permissions are granted and every rationale check
-     * also returns true. Otherwise it requests just the network, Wi-Fi and phone-state
-     * permissions, whose result arrives under RequestContactPermission.
+     * Stores the device ids when all five permissions are granted. Otherwise it requests just the
+     * network, Wi-Fi and phone-state permissions, whose result arrives under
+     * RequestContactPermission.
      */
     private void DisplayPermissions() {
         Log.d("PERMISSION:", "Confirming permissions");
 
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_NETWORK_STATE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_WIFI_STATE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                deviceid = getDeviceUniqueId(this);
-                DuniqueID = getDeviceUniqueId(this);
-                // The Wi-Fi id is a fixed string, not read from the hardware.
-                maclancard = "02:00:00:00";
-                RealmUtils.setDeviceId(deviceid);
-                RealmUtils.setDeviceUniqueId(DuniqueID);
-                RealmUtils.setWifiId(maclancard);
-            }
+            deviceid = getDeviceUniqueId(this);
+            DuniqueID = getDeviceUniqueId(this);
+            // The Wi-Fi id is a fixed string, not read from the hardware.
+            maclancard = "02:00:00:00";
+            RealmUtils.setDeviceId(deviceid);
+            RealmUtils.setDeviceUniqueId(DuniqueID);
+            RealmUtils.setWifiId(maclancard);
 
 
         } else {
@@ -365,14 +364,14 @@ public class SignIn extends AppCompatActivity {
 
                     } else if (!defaultuser[0].equals("success")) {
                         Log.e("Response false", defaultuser[0]);
-                        // A failure status carries a reason after '#', as in "<status>#AUNIQ".
-                        // AUNIQ opens DeviceChange. Any other reason only shows the welcome toast
-                        // and leaves the sign-in form open.
+                        // A failure status may carry a reason after '#', as in "<status>#AUNIQ".
+                        // AUNIQ opens DeviceChange. Any other reason, or none, only shows the
+                        // welcome toast and leaves the sign-in form open.
                         String NOPHONE[] = defaultuser[0].split("#");
                         // The profile is reset to "00" on every failure reply, before the reason
                         // is checked.
                         RealmUtils.setFbProfile("00");
-                        if (NOPHONE[1].equalsIgnoreCase("AUNIQ")) {
+                        if (NOPHONE.length > 1 && NOPHONE[1].equalsIgnoreCase("AUNIQ")) {
                             App.showToast(getBaseContext(), "Seems your details changed. Kindly verify your details ");
                             Intent intent = new Intent(SignIn.this, DeviceChange.class);
                             startActivity(intent);

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.State;
 import stubs.server.StubServer;
 import tormetra.apps.mwananchi.email.EmailActivity;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.password.ChangeActivity;
 import tormetra.apps.mwananchi.popup.PopActivity;
 import tormetra.apps.mwananchi.smart.selector;
@@ -207,6 +208,38 @@ public class AuthJobsTest {
         signIn(form, "0799999999", "1234");
         Flow.toast("Invalid Credentials");
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theExitFlagClosesSignInWithoutStartingUp() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", true);
+        SignIn exiting = Robolectric.buildActivity(SignIn.class, new Intent(app, SignIn.class).putExtra("EXIT", true)).setup().get();
+        assertTrue(exiting.isFinishing());
+        long end = System.currentTimeMillis() + 3000;
+        Flow.await("the start-up's time", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceCheckFailureWithNoReasonLeavesTheSignInForm() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", false);
+        // The phone check asked with no phone answers a failure sentence with no '#' reason.
+        EndPoints.DEVICE_CHECK_URL = EndPoints.BASE_URL + "device/phone";
+        SignIn form = Flow.launch(SignIn.class);
+        Flow.toast(app.getString(R.string.welcome_to_app));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theWelcomeStoresTheDeviceIdsWhenThePermissionsAreAlreadyGranted() {
+        shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.launch(SignIn.class);
+        Flow.dialog("Welcome").findViewById(R.id.OkBn).performClick();
+        assertEquals("device-1", RealmUtils.getDeviceId());
+        assertEquals("device-1", RealmUtils.getDeviceUniqueId());
     }
 
     @Test
