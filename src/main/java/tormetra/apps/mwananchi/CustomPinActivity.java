@@ -99,9 +99,11 @@ public class CustomPinActivity extends AppLockActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Clears the guard so the user can submit again. No message is shown for
-                    // network errors.
+                    // Clears the guard, closes the dialog and says the check failed, so the user
+                    // can submit again.
                     verifying = false;
+                    dismissDialog();
+                    App.showToast(CustomPinActivity.this, R.string.request_failed);
 
                 }
             }) {

@@ -83,10 +83,7 @@ public class ResetPin extends AppCompatActivity  {
     public void onResume() {
         Log.i("Loansol", "OnResume");
         super.onResume();
-        // The layout is inflated again on every resume, so the views are looked up here and not in
-        // onCreate. References taken before this call would point at the discarded view tree.
-        setContentView(R.layout.activity_reset_pin);
-
+        // onCreate inflated the layout once, so what the user typed before leaving is still there.
         RstCode = findViewById(R.id.ResetCode);
         NewRstCode = findViewById(R.id.NewResetCode);
         ConfRstCode = findViewById(R.id.ConfirmResetCode);

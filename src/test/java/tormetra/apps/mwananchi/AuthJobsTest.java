@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.State;
 import stubs.server.StubServer;
 import tormetra.apps.mwananchi.email.EmailActivity;
@@ -325,6 +327,29 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void resetPinKeepsWhatWasTypedWhenTheUserComesBack() {
+        click(pinLock().getWindow().getDecorView(), "Forgot?");
+        Intent intent = Flow.nextStarted();
+        assertEquals(ResetPin.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ResetPin> reset = Robolectric.buildActivity(ResetPin.class, intent).setup();
+        Flow.type(reset.get(), R.id.ResetCode, "123456");
+        Flow.type(reset.get(), R.id.NewResetCode, "5678");
+        reset.pause().stop().restart().start().resume();
+        assertEquals("123456", text(reset.get(), R.id.ResetCode));
+        assertEquals("5678", text(reset.get(), R.id.NewResetCode));
+    }
+
+    @Test
+    public void aPinCheckThatFailsOnTheNetworkClosesTheSpinnerAndSaysSo() {
+        CustomPinActivity lock = pinLock();
+        EndPoints.CONFIRM_PIN_URL = EndPoints.BASE_URL + "pin/missing";
+        keys(lock, "1234");
+        Flow.toast(app.getString(R.string.request_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void deviceRecoveryRefusesAnUnknownPhoneEmptyFieldsAndWrongDetails() {
         server(JANE, "1234", "device-0", true);
         SignIn form = welcome(Flow.launch(SignIn.class));
@@ -359,6 +384,25 @@ public class AuthJobsTest {
         change.handleChange(null);
         Flow.toast("Pin does not match");
         assertEquals("1234", StubServer.state().member(JANE).pin);
+    }
+
+    @Test
+    public void changePinLeftWhileItsRequestIsOutClosesItsSpinner() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", true);
+        ActivityController<ChangeActivity> change = Robolectric.buildActivity(ChangeActivity.class).setup();
+        Flow.type(change.get(), R.id.et_old, "1234");
+        Flow.type(change.get(), R.id.et_new, "5678");
+        Flow.type(change.get(), R.id.et_new_confirm, "5678");
+        // The server answers only once this block lets go of its state.
+        synchronized (StubServer.state()) {
+            change.get().handleChange(null);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            change.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
+        Flow.await("the new PIN", () -> "5678".equals(StubServer.state().member(JANE).pin));
     }
 
     // ---- helpers ----

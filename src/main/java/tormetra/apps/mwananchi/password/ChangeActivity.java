@@ -80,6 +80,14 @@ public class ChangeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The dialog closes with its window, so a reply that comes later finds it closed.
+        dismissDialog();
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Fields are checked in order: old, new, then confirm. Only the first empty one gets an error
      * and focus. Input is trimmed, so a value made only of spaces counts as empty.
