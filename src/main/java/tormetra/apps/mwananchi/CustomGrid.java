@@ -67,12 +67,13 @@ public class CustomGrid extends BaseAdapter {
         FrameLayout fl_image = grid.findViewById(R.id.fl_image);
         ImageView imageView = grid.findViewById(R.id.item_image);
 
-        // A reused row may come from a disabled position.
+        // A reused row may come from a disabled position, or one of another colour.
         grid.setEnabled(true);
+        fl_image.setBackgroundResource(R.drawable.circle_blue);
         // Items on the home screen other than 0, 1, 6 and 8 are shown disabled
         if (position == 1) {
-            // Positions 1 to 7 and 9 each get their own circle colour. Positions 0 and 8 set no
-            // background here.
+            // Positions 1 to 7 and 9 each get their own circle colour. Positions 0 and 8 keep the
+            // layout's blue, set above.
             fl_image.setBackgroundResource(R.drawable.circle_red);
 
         } else if (position == 2) {

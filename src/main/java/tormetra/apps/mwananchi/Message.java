@@ -219,7 +219,7 @@ clientjina = RealmUtils.getPhoneNumber();
 
 /**
  * Sends the typed enquiry. The input and the button lose focus while the request is out, and they
- * get it back only on a "success" reply.
+ * get it back on a "success" reply or a network error.
  */
 public void sendMessage(View v){
 imageView.setFocusableInTouchMode(false);
@@ -258,9 +258,10 @@ imageView.setFocusable(false);
                         Toast.makeText(getApplicationContext(), "success", Toast.LENGTH_LONG)
                                 .show();
                         // Opening Message again runs onCreate, which reloads the list so the new
-                        // enquiry shows. The reply branch below does the same.
+                        // enquiry shows; this copy closes. The reply branch below does the same.
                         Intent i = new Intent(Message.this,Message.class);
                         startActivity(i);
+                        finish();
                     }
                     else
                     {
@@ -270,6 +271,7 @@ imageView.setFocusable(false);
                                 .show();
                         Intent i = new Intent(Message.this,Message.class);
                         startActivity(i);
+                        finish();
                     }
                 }
             },
@@ -279,7 +281,13 @@ imageView.setFocusable(false);
                     //Dismissing the progress dialog
                     if (pDialog != null && pDialog.isShowing())
                         pDialog.dismiss();
-
+                    // The enquiry stays typed, and the input and button take focus again for a retry.
+                    Sends.setFocusableInTouchMode(true);
+                    Sends.setFocusable(true);
+                    sendme.setFocusableInTouchMode(true);
+                    sendme.setFocusable(true);
+                    Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG)
+                            .show();
                 }
             }) {
 

@@ -32,6 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import io.realm.RealmChangeListener;
@@ -179,8 +180,13 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
                             Log.d("MyAccount ->", response);
                             if (!response.isEmpty() && !response.equalsIgnoreCase("[]") && !response.contains(getString(R.string.pdoexception))) {
                                 Type type = new TypeToken<List<Account>>(){}.getType();
-                                List<Account> accounts = new Gson().fromJson(response, type);
-                                RealmUtils.updateAccount(accounts.get(0));
+                                try {
+                                    List<Account> accounts = new Gson().fromJson(response, type);
+                                    RealmUtils.updateAccount(accounts.get(0));
+                                } catch (JsonSyntaxException e) {
+                                    // A body that is no account list, such as an error page, leaves
+                                    // the stored account shown.
+                                }
                             }
                         }
                     },

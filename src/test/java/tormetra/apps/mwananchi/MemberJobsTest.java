@@ -44,6 +44,7 @@ import tormetra.apps.mwananchi.besters.TitleDeedLoans;
 import tormetra.apps.mwananchi.besters.TradeFinance;
 import tormetra.apps.mwananchi.camera.BackCameraActivity;
 import tormetra.apps.mwananchi.camera.FaceActivity;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.password.ChangeActivity;
 import tormetra.apps.mwananchi.smart.ContactInfor;
 import tormetra.apps.mwananchi.smart.finger;
@@ -123,6 +124,7 @@ public class MemberJobsTest {
             // Each tile reuses the row of the one before, as a scrolled grid does.
             tile = grid.getAdapter().getView(i, tile, grid);
             assertEquals(i < 2 || i == 6 || i == 8, tile.isEnabled());
+            if (i == 8) assertEquals(R.drawable.circle_blue, shadowOf(tile.findViewById(R.id.fl_image).getBackground()).getCreatedFromResId());
             assertEquals(tiles[i][0], ((TextView) tile.findViewById(R.id.item_text)).getText().toString());
             grid.performItemClick(tile, i, i);
             assertEquals(((Class<?>) tiles[i][1]).getName(), started());
@@ -227,6 +229,7 @@ public class MemberJobsTest {
         Flow.type(m, R.id.msgtosend, "Can I top up my shares?");
         m.findViewById(R.id.msgtosendbtn).performClick();
         Flow.toast("success");
+        assertTrue(m.isFinishing());
         ListView again = Flow.open(Message.class).findViewById(R.id.lnlistview);
         Flow.await("the enquiries", () -> again.getAdapter() != null);
         assertEquals(2, again.getAdapter().getCount());
@@ -243,6 +246,13 @@ public class MemberJobsTest {
         Flow.toast("Kindly enter the message to be sent!");
         assertTrue(jane.messages.isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        EndPoints.Send_MESSAGES = EndPoints.BASE_URL + "messages/missing";
+        Flow.type(m, R.id.msgtosend, "Can I top up my shares?");
+        m.findViewById(R.id.msgtosendbtn).performClick();
+        Flow.toast(m.getString(R.string.request_failed));
+        assertTrue(m.findViewById(R.id.msgtosend).isFocusable());
+        assertEquals("Can I top up my shares?", text(m, R.id.msgtosend));
     }
 
     /** Takes a photo on the capture screen the button opens, and hands its result back to MyAccount. */
@@ -321,6 +331,19 @@ public class MemberJobsTest {
         RealmUtils.setPhoneNumber("0799000000");
         shadowOf(home).clickMenuItem(R.id.action_balance);
         Flow.toast("Unable to load your account. Please try again later.");
+    }
+
+    @Test
+    public void anErrorPageForTheAccountLeavesMyAccountUpAndTheBalanceSaysSo() {
+        member(true);
+        EndPoints.ACCOUNT_URL = EndPoints.BASE_URL + "faq/page?phone=";
+        MyAccount a = Flow.launch(MyAccount.class);
+        Home home = Flow.launch(Home.class);
+        shadowOf(home).clickMenuItem(R.id.action_balance);
+        Flow.toast("Unable to load your account. Please try again later.");
+        long end = System.currentTimeMillis() + 1000;
+        Flow.await("the account's reply", () -> System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -45,11 +46,19 @@ public class AccountUtils {
             public void onResponse(String response) {
                 Log.d("MyAccount ->", response);
 
-                // An empty body or "[]" means no account was found.
+                // An empty body, "[]" or one that is no account list means no account was found.
                 if( !response.isEmpty() && !response.equalsIgnoreCase("[]")){
                     Type listType = new TypeToken<List<Account>>() {}.getType();
                     Gson gson = new Gson();
-                    List<Account> accounts = gson.fromJson(response, listType);
+                    List<Account> accounts;
+                    try {
+                        accounts = gson.fromJson(response, listType);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is no account list, such as an error page, finds no account.
+                        progressDialog.dismiss();
+                        App.showToast(context, "Unable to load your account. Please try again later." );
+                        return;
+                    }
 
                     // Only the first account in the list is shown.
                     Account account = accounts.get(0);
