@@ -149,9 +149,8 @@ public class SignUp extends AppCompatActivity {
     }
 
     /**
-     * Shows the custom birth-date dialog. OK copies dateofkuzaliwa, which changes only when the
-     * picker is moved. If the picker was never moved, OK copies the earlier value, which starts
-     * out empty and is then rejected by handleRegister.
+     * Shows the custom birth-date dialog. OK copies dateofkuzaliwa: the date the picker opens on,
+     * or the one it was moved to.
      */
     public void handleDate(View view) {
         final Dialog dialog = new Dialog(this);
@@ -167,6 +166,8 @@ public class SignUp extends AppCompatActivity {
         // The same date, today minus 18 years, is both the latest selectable date and the picker's
         // starting position.
         today.add(Calendar.YEAR, -18);
+        dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        dateofkuzaliwa = dateFormatter.format(today.getTime());
 
         dPicker.setMaxDate(today.getTime().getTime());
         dPicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
@@ -531,7 +532,7 @@ public class SignUp extends AppCompatActivity {
 
     private boolean validEmail(String email) {
         Pattern pattern = Pattern
-                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

@@ -59,8 +59,8 @@ public class Testing extends AppCompatActivity {
         long cutoffDate = today.getTime().getTime();
         dpDate.setMaxDate(cutoffDate);
 
-        // The picker opens on the cutoff date itself. Only the listener sets dateofkuzaliwa, so
-        // pressing OK without changing the date shows an empty date.
+        // The picker opens on the cutoff date itself, which OK shows until the listener sets another.
+        dateofkuzaliwa = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(today.getTime());
         dpDate.init(today.get(Calendar.YEAR),today.get(Calendar.MONTH) , today.get(Calendar.DATE), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

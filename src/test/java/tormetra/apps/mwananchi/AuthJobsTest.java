@@ -24,6 +24,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +74,11 @@ public class AuthJobsTest {
     public void signUpRegistersTheMemberAndThisDevice() {
         SignUp form = signUpForm();
         fill(form, "254712345678", "12345678", "1234", "1234");
+        Flow.type(form, R.id.edt_email, "jane@mail-box.example");
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(EmailActivity.class.getName(), Flow.nextStarted().getComponent().getClassName());
         State.Member jane = StubServer.state().member(JANE);
+        assertEquals("jane@mail-box.example", jane.email);
         assertEquals("1234", jane.pin);
         assertEquals("device-1", jane.device);
         assertEquals("Female", jane.gender);
@@ -282,6 +287,20 @@ public class AuthJobsTest {
         f.handleRegister(null);
         PopActivity pop = Flow.open(PopActivity.class);
         assertEquals("Sorry! The service is currently available for existing clients only", text(pop, R.id.sorry));
+    }
+
+    @Test
+    public void okOnAnUntouchedDatePickerTakesTheDateItShows() {
+        Calendar shown = Calendar.getInstance();
+        shown.add(Calendar.YEAR, -18);
+        Flow.launch(Testing.class).getDate(null);
+        Flow.dialog("Date of birth").findViewById(R.id.dbirthOk).performClick();
+        Flow.toast("Your date of birth is: " + new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(shown.getTime()));
+
+        SignUp signUp = signUpForm();
+        signUp.findViewById(R.id.txtDateOfBirth).performClick();
+        Flow.dialog("Date of birth").findViewById(R.id.dbirthOk).performClick();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(shown.getTime()), text(signUp, R.id.txtDateOfBirth));
     }
 
     @Test
