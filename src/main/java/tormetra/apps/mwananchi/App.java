@@ -45,6 +45,18 @@ public class App extends MultiDexApplication {
 
     public static String TAG = App.class.getSimpleName();
 
+    private RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue, started on first use: a queue made per request starts dispatcher
+     * threads that are never stopped.
+     */
+    public static RequestQueue requestQueue() {
+        if (app.requestQueue == null)
+            app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
+
     /**
      * Shows the request-failed toast and always finishes the activity. Use the two-argument
      * overload to keep the activity open.
@@ -156,7 +168,7 @@ public class App extends MultiDexApplication {
 
         };
 
-        RequestQueue reqQueue = Volley.newRequestQueue(this);
+        RequestQueue reqQueue = requestQueue();
         reqQueue.getCache().clear();
         reqQueue.add(req);
 

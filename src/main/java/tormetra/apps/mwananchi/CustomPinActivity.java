@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
@@ -123,7 +122,7 @@ public class CustomPinActivity extends AppLockActivity {
 
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = App.requestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(postRequest);
             postRequest.setShouldCache(false);
@@ -204,7 +203,7 @@ public class CustomPinActivity extends AppLockActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);

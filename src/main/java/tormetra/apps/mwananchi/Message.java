@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +203,7 @@ clientjina = RealmUtils.getPhoneNumber();
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
@@ -304,7 +303,7 @@ imageView.setFocusable(false);
         }
 
     };
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    RequestQueue requestQueue = App.requestQueue();
     requestQueue.getCache().clear();
     requestQueue.add(stringRequest);
     stringRequest.setShouldCache(false);

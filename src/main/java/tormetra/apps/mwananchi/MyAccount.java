@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.button.MaterialButton;
@@ -204,7 +203,7 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
                 }
             };
 
-            RequestQueue rQueue = Volley.newRequestQueue(MyAccount.this);
+            RequestQueue rQueue = App.requestQueue();
             rQueue.getCache().clear();
             rQueue.add(stringRequest);
             //Disable Cache
@@ -329,7 +328,7 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
                 }
             };
 
-            RequestQueue rQueue = Volley.newRequestQueue(MyAccount.this);
+            RequestQueue rQueue = App.requestQueue();
             rQueue.getCache().clear();
             rQueue.add(stringRequest);
             //Disable Cache

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -250,8 +249,8 @@ public class ResetPin extends AppCompatActivity  {
                         }
                     };
 
-                    // Each tap builds a new queue and clears its cache.
-                    RequestQueue queue = Volley.newRequestQueue(this);
+                    // Each tap clears the app queue's cache.
+                    RequestQueue queue = App.requestQueue();
                     Cache cache = queue.getCache();
                     cache.clear();
                     queue.add(strreq);

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.textfield.TextInputEditText;
@@ -174,9 +173,9 @@ public class SignIn extends AppCompatActivity {
 
         };
 
-        // Volley.newRequestQueue uses a disk cache that outlives each queue, so it is cleared to
-        // keep an earlier account reply from being served.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The app's queue keeps a disk cache, so it is cleared to keep an earlier account reply
+        // from being served.
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(requestAccount);
         requestAccount.setShouldCache(false); // Disable caching if it's not needed
@@ -425,7 +424,7 @@ public class SignIn extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = App.requestQueue();
             requestQueue.getCache().clear();
 
             requestQueue.add(stringRequest);
@@ -550,7 +549,7 @@ public class SignIn extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sendphone);
 
@@ -784,7 +783,7 @@ public class SignIn extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -973,7 +972,7 @@ public class SignIn extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

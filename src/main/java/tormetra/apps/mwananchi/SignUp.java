@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.button.MaterialButton;
 
@@ -441,9 +440,8 @@ public class SignUp extends AppCompatActivity {
             }
         };
 
-        // A new queue is created for each submit. Its cache is cleared and the request is not
-        // cached.
-        RequestQueue requestQueue = Volley.newRequestQueue(SignUp.this);
+        // Each submit clears the app queue's cache, and the request is not cached.
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
         sr.setShouldCache(false);

@@ -16,11 +16,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import tormetra.apps.mwananchi.App;
 import tormetra.apps.mwananchi.R;
 import tormetra.apps.mwananchi.SignIn;
 import tormetra.apps.mwananchi.endpoints.EndPoints;
@@ -164,9 +164,8 @@ public class ChangeActivity extends AppCompatActivity {
 
 
             };
-            // Each pin change builds its own request queue. The cache is cleared so no stored
-            // response can answer this request.
-            RequestQueue requestQueue = Volley.newRequestQueue(ChangeActivity.this);
+            // The app queue's cache is cleared so no stored response can answer this request.
+            RequestQueue requestQueue = App.requestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
             stringRequest.setShouldCache(false);

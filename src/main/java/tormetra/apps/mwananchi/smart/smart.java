@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,9 +119,8 @@ public class smart {
                 return params;
             }
         };
-        // A new queue is built per call, and its cache is cleared so every tap asks the server
-        // again.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app queue's cache is cleared so every tap asks the server again.
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);

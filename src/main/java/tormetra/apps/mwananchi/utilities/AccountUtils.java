@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -118,7 +117,7 @@ public class AccountUtils {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(  context);
+        RequestQueue requestQueue = App.requestQueue();
         // Clearing the cache keeps a stale balance from being served.
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
