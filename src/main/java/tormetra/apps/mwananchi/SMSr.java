@@ -102,6 +102,8 @@ public class SMSr extends BroadcastReceiver {
                             context.startActivity(i);
 
                         }
+                        // The flow is consumed: the local copy is cleared as the stored keys are.
+                        fromwhere = "";
                     }
                 }
             }

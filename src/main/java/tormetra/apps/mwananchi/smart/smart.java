@@ -87,7 +87,9 @@ public class smart {
      */
     public void quiz(final Activity activity) {
         showDialog(activity);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, EndPoints.FAQ_LINK,
+        // A GET has no body, which is the only place Volley puts getParams, so the id goes in the
+        // query.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, EndPoints.FAQ_LINK + "?uniqid=" + Uri.encode(RealmUtils.getDeviceUniqueId()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
