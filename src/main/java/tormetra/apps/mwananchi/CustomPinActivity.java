@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
@@ -99,9 +98,11 @@ public class CustomPinActivity extends AppLockActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Clears the guard so the user can submit again. No message is shown for
-                    // network errors.
+                    // Clears the guard, closes the dialog and says the check failed, so the user
+                    // can submit again.
                     verifying = false;
+                    dismissDialog();
+                    App.showToast(CustomPinActivity.this, R.string.request_failed);
 
                 }
             }) {
@@ -121,7 +122,7 @@ public class CustomPinActivity extends AppLockActivity {
 
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = App.requestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(postRequest);
             postRequest.setShouldCache(false);
@@ -202,7 +203,7 @@ public class CustomPinActivity extends AppLockActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +203,7 @@ clientjina = RealmUtils.getPhoneNumber();
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
@@ -219,7 +218,7 @@ clientjina = RealmUtils.getPhoneNumber();
 
 /**
  * Sends the typed enquiry. The input and the button lose focus while the request is out, and they
- * get it back only on a "success" reply.
+ * get it back on a "success" reply or a network error.
  */
 public void sendMessage(View v){
 imageView.setFocusableInTouchMode(false);
@@ -258,9 +257,10 @@ imageView.setFocusable(false);
                         Toast.makeText(getApplicationContext(), "success", Toast.LENGTH_LONG)
                                 .show();
                         // Opening Message again runs onCreate, which reloads the list so the new
-                        // enquiry shows. The reply branch below does the same.
+                        // enquiry shows; this copy closes. The reply branch below does the same.
                         Intent i = new Intent(Message.this,Message.class);
                         startActivity(i);
+                        finish();
                     }
                     else
                     {
@@ -270,6 +270,7 @@ imageView.setFocusable(false);
                                 .show();
                         Intent i = new Intent(Message.this,Message.class);
                         startActivity(i);
+                        finish();
                     }
                 }
             },
@@ -279,7 +280,13 @@ imageView.setFocusable(false);
                     //Dismissing the progress dialog
                     if (pDialog != null && pDialog.isShowing())
                         pDialog.dismiss();
-
+                    // The enquiry stays typed, and the input and button take focus again for a retry.
+                    Sends.setFocusableInTouchMode(true);
+                    Sends.setFocusable(true);
+                    sendme.setFocusableInTouchMode(true);
+                    sendme.setFocusable(true);
+                    Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG)
+                            .show();
                 }
             }) {
 
@@ -296,7 +303,7 @@ imageView.setFocusable(false);
         }
 
     };
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    RequestQueue requestQueue = App.requestQueue();
     requestQueue.getCache().clear();
     requestQueue.add(stringRequest);
     stringRequest.setShouldCache(false);

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -83,10 +82,7 @@ public class ResetPin extends AppCompatActivity  {
     public void onResume() {
         Log.i("Loansol", "OnResume");
         super.onResume();
-        // The layout is inflated again on every resume, so the views are looked up here and not in
-        // onCreate. References taken before this call would point at the discarded view tree.
-        setContentView(R.layout.activity_reset_pin);
-
+        // onCreate inflated the layout once, so what the user typed before leaving is still there.
         RstCode = findViewById(R.id.ResetCode);
         NewRstCode = findViewById(R.id.NewResetCode);
         ConfRstCode = findViewById(R.id.ConfirmResetCode);
@@ -253,8 +249,8 @@ public class ResetPin extends AppCompatActivity  {
                         }
                     };
 
-                    // Each tap builds a new queue and clears its cache.
-                    RequestQueue queue = Volley.newRequestQueue(this);
+                    // Each tap clears the app queue's cache.
+                    RequestQueue queue = App.requestQueue();
                     Cache cache = queue.getCache();
                     cache.clear();
                     queue.add(strreq);

@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.button.MaterialButton;
 
@@ -149,9 +148,8 @@ public class SignUp extends AppCompatActivity {
     }
 
     /**
-     * Shows the custom birth-date dialog. OK copies dateofkuzaliwa, which changes only when the
-     * picker is moved. If the picker was never moved, OK copies the earlier value, which starts
-     * out empty and is then rejected by handleRegister.
+     * Shows the custom birth-date dialog. OK copies dateofkuzaliwa: the date the picker opens on,
+     * or the one it was moved to.
      */
     public void handleDate(View view) {
         final Dialog dialog = new Dialog(this);
@@ -167,6 +165,8 @@ public class SignUp extends AppCompatActivity {
         // The same date, today minus 18 years, is both the latest selectable date and the picker's
         // starting position.
         today.add(Calendar.YEAR, -18);
+        dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        dateofkuzaliwa = dateFormatter.format(today.getTime());
 
         dPicker.setMaxDate(today.getTime().getTime());
         dPicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
@@ -440,9 +440,8 @@ public class SignUp extends AppCompatActivity {
             }
         };
 
-        // A new queue is created for each submit. Its cache is cleared and the request is not
-        // cached.
-        RequestQueue requestQueue = Volley.newRequestQueue(SignUp.this);
+        // Each submit clears the app queue's cache, and the request is not cached.
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
         sr.setShouldCache(false);
@@ -531,7 +530,7 @@ public class SignUp extends AppCompatActivity {
 
     private boolean validEmail(String email) {
         Pattern pattern = Pattern
-                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

@@ -24,15 +24,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.State;
 import stubs.server.StubServer;
 import tormetra.apps.mwananchi.email.EmailActivity;
+import tormetra.apps.mwananchi.endpoints.EndPoints;
 import tormetra.apps.mwananchi.password.ChangeActivity;
 import tormetra.apps.mwananchi.popup.PopActivity;
 import tormetra.apps.mwananchi.smart.selector;
@@ -68,9 +74,11 @@ public class AuthJobsTest {
     public void signUpRegistersTheMemberAndThisDevice() {
         SignUp form = signUpForm();
         fill(form, "254712345678", "12345678", "1234", "1234");
+        Flow.type(form, R.id.edt_email, "jane@mail-box.example");
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(EmailActivity.class.getName(), Flow.nextStarted().getComponent().getClassName());
         State.Member jane = StubServer.state().member(JANE);
+        assertEquals("jane@mail-box.example", jane.email);
         assertEquals("1234", jane.pin);
         assertEquals("device-1", jane.device);
         assertEquals("Female", jane.gender);
@@ -210,6 +218,38 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void theExitFlagClosesSignInWithoutStartingUp() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", true);
+        SignIn exiting = Robolectric.buildActivity(SignIn.class, new Intent(app, SignIn.class).putExtra("EXIT", true)).setup().get();
+        assertTrue(exiting.isFinishing());
+        long end = System.currentTimeMillis() + 3000;
+        Flow.await("the start-up's time", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceCheckFailureWithNoReasonLeavesTheSignInForm() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", false);
+        // The phone check asked with no phone answers a failure sentence with no '#' reason.
+        EndPoints.DEVICE_CHECK_URL = EndPoints.BASE_URL + "device/phone";
+        SignIn form = Flow.launch(SignIn.class);
+        Flow.toast(app.getString(R.string.welcome_to_app));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theWelcomeStoresTheDeviceIdsWhenThePermissionsAreAlreadyGranted() {
+        shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.launch(SignIn.class);
+        Flow.dialog("Welcome").findViewById(R.id.OkBn).performClick();
+        assertEquals("device-1", RealmUtils.getDeviceId());
+        assertEquals("device-1", RealmUtils.getDeviceUniqueId());
+    }
+
+    @Test
     public void signUpRefusesEachMissingOrMismatchedField() {
         SignUp f = signUpForm();
         fill(f, "", "12345678", "1234", "1234");
@@ -247,6 +287,20 @@ public class AuthJobsTest {
         f.handleRegister(null);
         PopActivity pop = Flow.open(PopActivity.class);
         assertEquals("Sorry! The service is currently available for existing clients only", text(pop, R.id.sorry));
+    }
+
+    @Test
+    public void okOnAnUntouchedDatePickerTakesTheDateItShows() {
+        Calendar shown = Calendar.getInstance();
+        shown.add(Calendar.YEAR, -18);
+        Flow.launch(Testing.class).getDate(null);
+        Flow.dialog("Date of birth").findViewById(R.id.dbirthOk).performClick();
+        Flow.toast("Your date of birth is: " + new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(shown.getTime()));
+
+        SignUp signUp = signUpForm();
+        signUp.findViewById(R.id.txtDateOfBirth).performClick();
+        Flow.dialog("Date of birth").findViewById(R.id.dbirthOk).performClick();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(shown.getTime()), text(signUp, R.id.txtDateOfBirth));
     }
 
     @Test
@@ -292,6 +346,29 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void resetPinKeepsWhatWasTypedWhenTheUserComesBack() {
+        click(pinLock().getWindow().getDecorView(), "Forgot?");
+        Intent intent = Flow.nextStarted();
+        assertEquals(ResetPin.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ResetPin> reset = Robolectric.buildActivity(ResetPin.class, intent).setup();
+        Flow.type(reset.get(), R.id.ResetCode, "123456");
+        Flow.type(reset.get(), R.id.NewResetCode, "5678");
+        reset.pause().stop().restart().start().resume();
+        assertEquals("123456", text(reset.get(), R.id.ResetCode));
+        assertEquals("5678", text(reset.get(), R.id.NewResetCode));
+    }
+
+    @Test
+    public void aPinCheckThatFailsOnTheNetworkClosesTheSpinnerAndSaysSo() {
+        CustomPinActivity lock = pinLock();
+        EndPoints.CONFIRM_PIN_URL = EndPoints.BASE_URL + "pin/missing";
+        keys(lock, "1234");
+        Flow.toast(app.getString(R.string.request_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void deviceRecoveryRefusesAnUnknownPhoneEmptyFieldsAndWrongDetails() {
         server(JANE, "1234", "device-0", true);
         SignIn form = welcome(Flow.launch(SignIn.class));
@@ -326,6 +403,25 @@ public class AuthJobsTest {
         change.handleChange(null);
         Flow.toast("Pin does not match");
         assertEquals("1234", StubServer.state().member(JANE).pin);
+    }
+
+    @Test
+    public void changePinLeftWhileItsRequestIsOutClosesItsSpinner() {
+        server(JANE, "1234", "device-1", true);
+        signedIn(JANE, "Member", true);
+        ActivityController<ChangeActivity> change = Robolectric.buildActivity(ChangeActivity.class).setup();
+        Flow.type(change.get(), R.id.et_old, "1234");
+        Flow.type(change.get(), R.id.et_new, "5678");
+        Flow.type(change.get(), R.id.et_new_confirm, "5678");
+        // The server answers only once this block lets go of its state.
+        synchronized (StubServer.state()) {
+            change.get().handleChange(null);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            change.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
+        Flow.await("the new PIN", () -> "5678".equals(StubServer.state().member(JANE).pin));
     }
 
     // ---- helpers ----
