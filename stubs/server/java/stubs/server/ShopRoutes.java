@@ -59,7 +59,7 @@ final class ShopRoutes {
             p.amount += total;
             for (Map<String, String> prod : state().seed.products) {
                 if (prod.get("stockname").equalsIgnoreCase(name.trim())) {
-                    p.discount += total * State.parse(prod.get("discount")) / 100;
+                    p.discount += total * State.parse(prod.get("discount"), 0) / 100;
                 }
             }
         }

@@ -162,8 +162,8 @@ public class SelectProducts extends AppCompatActivity {
         CheckExisting = new HashMap<>();
 
         // On a row tap, the product's id, name, quantity and discount are read from that row's
-        // TextViews. The saved cart is then merged in, and either the edit flow (item already in
-        // the cart) or the add flow starts.
+        // TextViews. The cart is then reloaded from the saved one, and either the edit flow (item
+        // already in the cart) or the add flow starts.
         lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
             public void onItemClick(final AdapterView<?> parent,
@@ -178,6 +178,7 @@ public class SelectProducts extends AppCompatActivity {
                 final String jdDiscount = ((TextView) view.findViewById(R.id.discounty)).getText().toString();
                 // The cart is re-read from preferences on every tap, so changes made on the cart
                 // screen are picked up here.
+                SelectProducts.this.cart.clear();
                 final String A_ARRAY = SelectProducts.this.sharedPreferences.getString("savedData", "");
                 System.out.println("ARRAY TUKIWA HAPA::::" + A_ARRAY);
                 /**TRANSFORMING THE SAVED ARRAY TO A USABLE ARRAY..*/
@@ -189,17 +190,16 @@ public class SelectProducts extends AppCompatActivity {
                             JSONObject obj = savedJsonArray.getJSONObject(i);
                             String itemname = obj.getString("itemname");
                             // Saved keys are expected to hold three parts joined by "NYAN87K":
-                            // name, quantity and discount. A key with fewer parts throws
-                            // ArrayIndexOutOfBoundsException here, and the JSONException catch
-                            // below does not handle it.
-                            String[] i_name = itemname.split("NYAN87K");
+                            // name, quantity and discount (kept when empty). A key with fewer
+                            // parts throws ArrayIndexOutOfBoundsException here, and the
+                            // JSONException catch below does not handle it.
+                            String[] i_name = itemname.split("NYAN87K", -1);
                             String firstname = i_name[0];
                             String Quantity = i_name[1];
                             String DisCount = i_name[2];
-                            // Every saved entry is put back into the in-memory cart before the
-                            // lookup below, so a cart restored from "savedData" is checked as
-                            // well. An identical key overwrites the entry already in memory
-                            // instead of adding a second one.
+                            // Every saved entry is put back into the emptied in-memory cart
+                            // before the lookup below, so the cart is exactly what "savedData"
+                            // holds, and an item deleted on the cart screen is not written back.
                             cart.put(obj.getString("itemname"), obj.getString("itemprice"));
                         }
                         Log.d("Progress", cart.toString());
@@ -211,16 +211,15 @@ public class SelectProducts extends AppCompatActivity {
 
                 String shitkey = null;
                 String see = "null";
-                // A row counts as already in the cart when any cart key contains the row's name as
-                // a substring. If several keys match, the one iterated last wins, and HashMap
-                // gives no order.
+                // A row counts as already in the cart when a cart key's name part is the row's
+                // name.
                 for (Map.Entry<String, String> entry : SelectProducts.this.cart.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     /*COMPARING THAT IF THE LAST PRESSED PDT MATCHES ANY
                      * THE ALREADY ADDED TO THE CART*/
-                    if (key.contains(jname)) {
-                        String[] splited = key.split("NYAN87K");
+                    if (key.startsWith(jname + "NYAN87K")) {
+                        String[] splited = key.split("NYAN87K", -1);
                         ExistingItemName = splited[0];
                         ExistingItemQuantity = splited[1];
                         ExistingItemDiscount = splited[2];
@@ -293,7 +292,13 @@ public class SelectProducts extends AppCompatActivity {
                                                 // leave both entries in place and count the item
                                                 // twice in the total.
                                                 SelectProducts.this.cart.remove(ExistingItemKey);
-                                                double COST = Double.parseDouble(Epdtprice_G) * Double.parseDouble(Epdtqtyn_G);
+                                                double COST;
+                                                try {
+                                                    COST = Double.parseDouble(Epdtprice_G) * Double.parseDouble(Epdtqtyn_G);
+                                                } catch (NumberFormatException e) {
+                                                    App.showToast(getApplicationContext(), "Kindly provide the required details");
+                                                    return;
+                                                }
                                                 // Cart entry format: the key is name, quantity and
                                                 // discount joined by "NYAN87K", and the value is
                                                 // unit price times quantity as a string. For
@@ -390,6 +395,7 @@ public class SelectProducts extends AppCompatActivity {
                                             if (pdtname_G.equalsIgnoreCase("") || pdtqtyn_G.equalsIgnoreCase("") || pdtprice_G.equalsIgnoreCase("")) {
 
                                                 App.showToast(getApplicationContext(), "Kindly provide the required details");
+                                                return;
                                             } else {
 
                                                 if (pdtqtyn_G.length() == 0 || pdtqtyn_G.equalsIgnoreCase("")) {
@@ -402,7 +408,13 @@ public class SelectProducts extends AppCompatActivity {
                                                         pdtprice.setError("Price is required.");
                                                     } else {
 
-                                                        double COST = Double.parseDouble(pdtprice_G) * Double.parseDouble(pdtqtyn_G);
+                                                        double COST;
+                                                        try {
+                                                            COST = Double.parseDouble(pdtprice_G) * Double.parseDouble(pdtqtyn_G);
+                                                        } catch (NumberFormatException e) {
+                                                            App.showToast(getApplicationContext(), "Kindly provide the required details");
+                                                            return;
+                                                        }
                                                         // The key uses the discount taken from the dialog
                                                         // field, which starts out holding the list row's
                                                         // discount. The value is price times quantity. For
@@ -464,15 +476,18 @@ public class SelectProducts extends AppCompatActivity {
                                                 }
                                             }
 
-                                            // The clicked row is removed from the result list so
-                                            // it cannot be chosen again from this search. Only a
-                                            // BaseAdapter can be told to refresh; GetLoadProducts
-                                            // always installs a SimpleAdapter, which is one.
+                                            // Once all fields are given, the clicked row (the
+                                            // adapter's item at the tapped position, which is not
+                                            // chaptersList's index while a filter is on) is removed
+                                            // from the result list so it cannot be chosen again
+                                            // from this search. Only a BaseAdapter can be told to
+                                            // refresh; GetLoadProducts always installs a
+                                            // SimpleAdapter, which is one.
                                             Adapter adapter = parent.getAdapter();
                                             if (!(adapter instanceof BaseAdapter)) {
                                                 throw new RuntimeException("Unexpected adapter");
                                             }
-                                            SelectProducts.this.chaptersList.remove(position);
+                                            SelectProducts.this.chaptersList.remove(parent.getItemAtPosition(position));
                                             ((BaseAdapter) adapter).notifyDataSetChanged();
 
                                             cdialog.dismiss();
@@ -506,11 +521,7 @@ public class SelectProducts extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // The keyboard is hidden on every change to the filter text, and the typed text
-                // then filters the current results.
-                if (SelectProducts.this.imm.isAcceptingText()) {
-                    hideSoftKeyboard(SelectProducts.this);
-                }
+                // The typed text filters the current results.
                 if (Dadapter != null) {
                     ((SimpleAdapter) Dadapter).getFilter().filter(cs);
                 }
@@ -524,9 +535,6 @@ public class SelectProducts extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                if (SelectProducts.this.imm.isAcceptingText()) {
-                    hideSoftKeyboard(SelectProducts.this);
-                }
             }
 
         });

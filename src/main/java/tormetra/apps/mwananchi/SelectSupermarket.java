@@ -165,10 +165,6 @@ public class SelectSupermarket extends AppCompatActivity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (imm.isAcceptingText() ){
-	                // calling here previous created function to hide keyboard
-					hideSoftKeyboard(SelectSupermarket.this);
-	            }
 			}
 
 			@Override
@@ -179,10 +175,6 @@ public class SelectSupermarket extends AppCompatActivity{
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2,int arg3) {
 		    	
-		    	if (imm.isAcceptingText() ){
-		                // calling here previous created function to hide keyboard
-						hideSoftKeyboard(SelectSupermarket.this);
-		        }
 		    	// Dadapter stays null until the first response builds an adapter. From then on it
 		    	// is always a SimpleAdapter, so the cast holds.
 		    	if(Dadapter == null){

@@ -207,6 +207,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
 		   			myAdapterView[0] = parent;
 		   			myPosition[0] = position;
+					cart.clear(); //the cart is exactly the stored one
 					String  shoping = sharedPreferences.getString("savedDataSHOPPINGONLY",""); //getting stored cart
 		            if ((shoping.length() != 0) && (!shoping.isEmpty()) && (!shoping.equalsIgnoreCase(""))) {
 						try {
@@ -218,7 +219,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 								String Pdiscount;
 								jsonObj = arraSP.getJSONObject(i);
 
-								String [] xn=jsonObj.getString("itemname").split("NYAN87K");
+								String [] xn=jsonObj.getString("itemname").split("NYAN87K", -1);
 								Pname=xn[0];
 								Pquantity=xn[1];
 								Pdiscount=xn[2];
@@ -239,11 +240,11 @@ public class ShopOnly_Cart extends AppCompatActivity {
 					for (HashMap.Entry<String, String> entry : cart.entrySet())
 					{
 
-                        //find the cart entry whose key contains the selected item name
-						if (entry.getKey().contains(jina))
+                        //find the cart entry whose key's name part is the selected item name
+						if (entry.getKey().startsWith(jina + "NYAN87K"))
 						{
 							String bug=entry.getKey();
-							String [] x=bug.split("NYAN87K");
+							String [] x=bug.split("NYAN87K", -1);
 							 KExistingItemName=x[0];
 							KExistingItemQuantity=x[1];
 							KExistingItemDiscount=x[2];
@@ -318,7 +319,14 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
 
 													//get new Total after update
-													double MyITemtotalCost = Double.parseDouble(Mpricee) * Double.parseDouble(Mquantityy);
+													double MyITemtotalCost;
+													try {
+														MyITemtotalCost = Double.parseDouble(Mpricee) * Double.parseDouble(Mquantityy);
+													} catch (NumberFormatException e) {
+														App.showToast(getApplicationContext(),
+																"Kindly provide the required details");
+														return;
+													}
 
 													//put the updated item into the cart map
 													cart.put(Mjinaa+"NYAN87K"+Mquantityy+"NYAN87K"+MDiscl, Double.toString(MyITemtotalCost));
@@ -616,7 +624,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 				 hash = new HashMap<String, String>();
 
 				 String  pdtdescrup = jsonObj.getString("itemname");
-				 String [] x = pdtdescrup.split("NYAN87K");
+				 String [] x = pdtdescrup.split("NYAN87K", -1);
 				 itemjina=x[0]; //itemName
 				 itemquantity=x[1]; //item quantity
 				 cashdiscount=x[2]; //itemdiscount
@@ -725,6 +733,7 @@ public  void VerifySupa() {
             } else {
 
                     VpromotionCode = promoCode;
+                    AttendPhones = "";
 
 
                     String countryNum = "254";
@@ -732,6 +741,8 @@ public  void VerifySupa() {
                     if (phoneNumber.equalsIgnoreCase("")) {
                         App.showToast(getApplicationContext(),
                                 "Cannot proceed without your phone number. Kindly enter it.");
+                    } else if (phoneNumber.length() < 4) {
+                        //cannot be accepted ; too short
                     } else if (phoneNumber.substring(0, 1).equalsIgnoreCase("0")) {
 
                         String SafNumber = phoneNumber.substring(2, 3);
@@ -800,7 +811,12 @@ public  void VerifySupa() {
                     }
                 }
 
-
+                //a rejected or too short number leaves AttendPhones empty : nothing is sent
+                if (AttendPhones.equalsIgnoreCase("")) {
+                    App.showToast(getApplicationContext(),
+                            "Kindly confirm if your phone number is a valid mpesa number");
+                    return;
+                }
                 AttendNAMES = AttendantName;
 
 
@@ -909,8 +925,18 @@ public  void VerifySupa() {
         @Override
         public void onClick(View view) {
 
-            dialog.dismiss();
+            dialog.cancel();
 
+        }
+
+    });
+
+    //a cancelled check out can be taken again
+    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+            CheckOut.setVisibility(View.VISIBLE);
         }
 
     });

@@ -171,8 +171,9 @@ public class ShoppingOnly extends AppCompatActivity{
                 final String PDTdiscount = ((TextView) view.findViewById(R.id.discount_shoponly)).getText().toString();
                 MHS= PDTname;
 
-                // The saved cart is re-read on every tap and merged into the in-memory map.
-                // Matching keys are overwritten, and keys present only in memory stay.
+                // The in-memory map is emptied and the saved cart re-read into it on every tap, so
+                // an item deleted on the cart screen is not written back.
+                cart.clear();
                 String URGENTOnSiteStrRoutine = sharedPreferences.getString("savedDataSHOPPINGONLY", "");
 
                 // Reload the saved cart so items already in it can be detected
@@ -182,11 +183,11 @@ public class ShoppingOnly extends AppCompatActivity{
                         for (int ssa = 0; ssa < authanswers.length(); ++ssa) {
                             JSONObject preauthuthset = authanswers.getJSONObject(ssa);
                             String saintcup = preauthuthset.getString("itemname");
-                            // Every stored itemname must contain the separator at least twice.
-                            // With fewer parts, otda[1] or otda[2] throws
-                            // ArrayIndexOutOfBoundsException, and the JSONException handler does
-                            // not catch it.
-                            String[]otda = saintcup.split("NYAN87K");
+                            // Every stored itemname must contain the separator at least twice
+                            // (an empty discount after it is kept). With fewer parts, otda[1] or
+                            // otda[2] throws ArrayIndexOutOfBoundsException, and the
+                            // JSONException handler does not catch it.
+                            String[]otda = saintcup.split("NYAN87K", -1);
                             String tooo =  otda[0];
                             String QUANTTTT =  otda[1];
                             String favourfac =  otda[2];
@@ -206,12 +207,10 @@ public class ShoppingOnly extends AppCompatActivity{
                 for (Map.Entry<String, String> entry : cart.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    // This is a substring test on the whole key, so any key whose text contains
-                    // PDTname counts as a match. If several keys match, the last one visited wins,
-                    // and HashMap iteration order is unspecified.
-                    if(key.contains(PDTname) ) {
+                    // A key matches when its name part is PDTname.
+                    if(key.startsWith(PDTname + "NYAN87K") ) {
                         // Cart keys are "name NYAN87K quantity NYAN87K discount"
-                        String[] thestart = key.split("NYAN87K");
+                        String[] thestart = key.split("NYAN87K", -1);
                         ExistingItemName = thestart[0];
                         ExistingItemQuantity = thestart[1];
                         ExistingItemDiscount = thestart[2];
@@ -227,7 +226,7 @@ public class ShoppingOnly extends AppCompatActivity{
 
 
                 }
-                // The add flow runs only when no cart key contains the product name. Otherwise the
+                // The add flow runs only when no cart key holds the product name. Otherwise the
                 // edit flow below runs.
                 if (foundKey == null || foundKey.equalsIgnoreCase("")) {
                     alertDialog= new AlertDialog.Builder(ShoppingOnly.this).create();
@@ -283,11 +282,11 @@ public class ShoppingOnly extends AppCompatActivity{
                                             PDTCOST = pd_cost;
                                             PDTDISCOUNT = DISCOUNT.getText().toString();
 
-                                            // Only fully empty fields are rejected. Text that is
-                                            // not a number, including spaces, reaches parseDouble
-                                            // and throws NumberFormatException.
+                                            // An empty field, or a price or quantity that is not a
+                                            // number, is refused and the dialog stays open.
                                             if (pd_name.equalsIgnoreCase("")|| pd_quantity.equalsIgnoreCase("") || pd_cost.equalsIgnoreCase("")) {
                                                 App.showToast(getApplicationContext(),"Kindly provide the required details");
+                                                return;
 
                                             } else {
                                                 if (pd_quantity.length() != 0 && !pd_quantity.equalsIgnoreCase("")) {
@@ -296,7 +295,13 @@ public class ShoppingOnly extends AppCompatActivity{
 
                                                         // The line total is unit price times quantity, e.g.
                                                         // "120" and "3" give 360.0, stored as "360.0".
-                                                        double cocc = Double.parseDouble(pd_cost) * Double.parseDouble(pd_quantity);
+                                                        double cocc;
+                                                        try {
+                                                            cocc = Double.parseDouble(pd_cost) * Double.parseDouble(pd_quantity);
+                                                        } catch (NumberFormatException e) {
+                                                            App.showToast(getApplicationContext(),"Kindly provide the required details");
+                                                            return;
+                                                        }
                                                         // The key carries name, quantity and discount, so
                                                         // the same product added with different values gives
                                                         // a separate entry.
@@ -363,8 +368,8 @@ public class ShoppingOnly extends AppCompatActivity{
 
                                             }
 
-                                            // Runs after every OK press, whichever branch above
-                                            // was taken.
+                                            // Runs after every OK press with all fields given,
+                                            // whichever branch above was taken.
                                             Adapter adapter = parent.getAdapter();
                                             BaseAdapter arrayAdapter;
 
@@ -377,9 +382,11 @@ public class ShoppingOnly extends AppCompatActivity{
                                                 throw new RuntimeException("Unexpected adapter");
                                             }
 
-                                            // Drops the picked row by its click-time position and
-                                            // refreshes the list so the list matches the data.
-                                            chaptersList.remove(position);
+                                            // Drops the picked row (the adapter's item at its
+                                            // click-time position, which is not chaptersList's
+                                            // index while a filter is on) and refreshes the list so
+                                            // the list matches the data.
+                                            chaptersList.remove(parent.getItemAtPosition(position));
 
                                             arrayAdapter.notifyDataSetChanged();
 
@@ -447,8 +454,8 @@ public class ShoppingOnly extends AppCompatActivity{
                                     final String NEWPDTPrice = EPDTPRICE.getText().toString();
                                     final String NEWDISCOUNTED = EDTPDTDISCO.getText().toString();
 
-                                    // Only fully empty fields are rejected. Non-numeric text
-                                    // throws NumberFormatException in parseDouble.
+                                    // Only fully empty fields close the editor unchanged.
+                                    // Non-numeric text is refused with the editor left open.
                                     if (NEWPDTNAME.equalsIgnoreCase("")|| NEWPDTQUANTITY.equalsIgnoreCase("") || NEWPDTPrice.equalsIgnoreCase("")) {
                                         App.showToast(getApplicationContext(),"Kindly provide the required details");
 
@@ -464,7 +471,13 @@ public class ShoppingOnly extends AppCompatActivity{
                                                 // the total.
                                                 cart.remove(ExistingItemKey);
 
-                                                double cocc = Double.parseDouble(NEWPDTPrice) * Double.parseDouble(NEWPDTQUANTITY);
+                                                double cocc;
+                                                try {
+                                                    cocc = Double.parseDouble(NEWPDTPrice) * Double.parseDouble(NEWPDTQUANTITY);
+                                                } catch (NumberFormatException e) {
+                                                    App.showToast(getApplicationContext(),"Kindly provide the required details");
+                                                    return;
+                                                }
                                                 cart.put(NEWPDTNAME + "NYAN87K" + NEWPDTQUANTITY+"NYAN87K"+NEWDISCOUNTED, Double.toString(cocc));
 
 
@@ -512,8 +525,8 @@ public class ShoppingOnly extends AppCompatActivity{
                                     }
 
 
-                                    // The editor closes after every press, including when a field
-                                    // error was just set.
+                                    // The editor closes after every press but one with non-numeric
+                                    // text, including when a field error was just set.
                                     EdiTdialog.dismiss();
 
 
@@ -549,10 +562,6 @@ public class ShoppingOnly extends AppCompatActivity{
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // Hides the keyboard on every change to the filter text.
-                if (imm.isAcceptingText()) {
-                    hideSoftKeyboard(ShoppingOnly.this);
-                }
                 // When user changed the Text
                 if (Dadapter != null) {
                     ((SimpleAdapter)Dadapter).getFilter().filter(cs);
@@ -567,9 +576,6 @@ public class ShoppingOnly extends AppCompatActivity{
             }
             @Override
             public void afterTextChanged(Editable arg0) {
-                if (imm.isAcceptingText()) {
-                    hideSoftKeyboard(ShoppingOnly.this);
-                }
 
             }
         });

@@ -103,6 +103,7 @@ public class ViewCart extends AppCompatActivity {
                 Pposi[0] = position;
 
                 /// HERE WE ARE CAPTURING ITEMS ALREADY STORED IN OUR STORAGE
+                cart.clear();
                 String savedData = ViewCart.this.sharedPreferences.getString("savedData", "");
                 // An empty "savedData" means nothing is stored, so the user is sent to pick
                 // products. The dialog below is still built and shown.
@@ -117,16 +118,17 @@ public class ViewCart extends AppCompatActivity {
                             JSONObject jsonsA = arrs.getJSONObject(i);
                             String kname = jsonsA.getString("itemname");
                             // Every stored key must split into three parts: name, quantity and
-                            // discount. A key with fewer parts throws
+                            // discount (kept when empty). A key with fewer parts throws
                             // ArrayIndexOutOfBoundsException, which the JSONException catch below
                             // does not handle.
-                            String[] separated = kname.split("NYAN87K");
+                            String[] separated = kname.split("NYAN87K", -1);
                             String itemn = separated[0];
                             String itemquantity = separated[1];
                             String cashd = separated[2];
                             String itemcost = jsonsA.getString("itemprice");
-                            // The cart field is reused across taps. Entries for the same key are
-                            // overwritten, and the map is never cleared here.
+                            // The cart field is emptied above on every tap, so it holds exactly
+                            // what "savedData" holds (an item deleted on another cart screen
+                            // is not written back).
                             cart.put(jsonsA.getString("itemname"), jsonsA.getString("itemprice"));
 
                         }
@@ -144,13 +146,11 @@ public class ViewCart extends AppCompatActivity {
 
                     String keyu = entry.getKey();
                     String valu = entry.getValue();
-                    // Any stored key that contains the tapped name counts as a match. When several
-                    // keys match, the last one in HashMap iteration order fills the KExisting
-                    // fields. These fields are only set here, so with no match they keep their
-                    // earlier values.
-                    if (keyu.contains(pName)) {
+                    // The stored key whose name part is the tapped name is the match. The KExisting
+                    // fields are only set here, so with no match they keep their earlier values.
+                    if (keyu.startsWith(pName + "NYAN87K")) {
                         String kname = keyu;
-                        String[] separated = kname.split("NYAN87K");
+                        String[] separated = kname.split("NYAN87K", -1);
                         String itemn = separated[0];
                         String itemquantity = separated[1];
                         String cashd = separated[2];
@@ -220,7 +220,13 @@ public class ViewCart extends AppCompatActivity {
                                             cart.remove(KExistingItemKey);
                                             // New line total is unit price times quantity. For
                                             // example, 50.0 × 4 stores "200.0" as the value.
-                                            double CostueUpdata = Double.parseDouble(EditedPrice) * Double.parseDouble(EditedQuantity);
+                                            double CostueUpdata;
+                                            try {
+                                                CostueUpdata = Double.parseDouble(EditedPrice) * Double.parseDouble(EditedQuantity);
+                                            } catch (NumberFormatException e) {
+                                                App.showToast(ViewCart.this.getApplicationContext(), "Kindly provide the required details");
+                                                return;
+                                            }
                                             cart.put(EditedName + "NYAN87K" + EditedQuantity + "NYAN87K" + EditedDisc, Double.toString(CostueUpdata));
                                             try {
 
@@ -481,10 +487,13 @@ public class ViewCart extends AppCompatActivity {
                 // All three fields must be non-empty before any check or request happens.
                 if ((!PHoNews.equalsIgnoreCase("")) && (!promocodet.equalsIgnoreCase("")) && (!ATNAme.equalsIgnoreCase(""))) {
                     VpromotionCode = promocodet;
+                    AttendPhones = "";
 
                     if (PHoNews.equalsIgnoreCase("")) {
 
                         App.showToast(ViewCart.this.getApplicationContext(), "Cannot proceed without your phone number. Kindly enter it.");
+                    } else if (PHoNews.length() < 4) {
+                        // cannot be accepted ; too short
                     } else {
                         // Phone forms accepted: a leading 0 is replaced by 254, for example
                         // "0712345678" becomes "254712345678". "+254" followed by 9 digits drops
@@ -561,9 +570,12 @@ public class ViewCart extends AppCompatActivity {
                     }
 
 
-                    // This point is reached whether or not the phone was accepted. A rejected
-                    // number only clears the field, so AttendPhones keeps its previous value
-                    // (initially empty) and the request is still sent.
+                    // A rejected or too short number leaves AttendPhones empty, and nothing is
+                    // sent.
+                    if (AttendPhones.equalsIgnoreCase("")) {
+                        App.showToast(ViewCart.this.getApplicationContext(), "Kindly confirm if your phone number is a valid mpesa number");
+                        return;
+                    }
                     AttendNAMES = ATNAme;
 
                     // Showing progress dialog
@@ -710,9 +722,9 @@ public class ViewCart extends AppCompatActivity {
                             Log.d("SaveCart Response is ->", response);
                             if (response.equalsIgnoreCase("success")) {
                                 ViewCart.this.chaptersList.clear();
-                                // Both a "success" body and any other body clear the saved cart
-                                // and total. commit() writes synchronously. Only a network or HTTP
-                                // error, which goes to the error listener, leaves the cart stored.
+                                // Only a "success" body clears the saved cart and total. commit()
+                                // writes synchronously. Any other body, or a network or HTTP
+                                // error, leaves the cart stored.
                                 ViewCart.this.sharedPreferences.edit().putString("savedData", "").commit();
                                 ViewCart.this.sharedPreferences.edit().putString("totalcost", "").commit();
                                 App.showToast(getBaseContext(), "Your transaction has been successfully processed.Kindly await an mpesa notification. Thank you for using Demo Savings.");
@@ -730,8 +742,6 @@ public class ViewCart extends AppCompatActivity {
                             } else {
 
                                 ViewCart.this.chaptersList.clear();
-                                ViewCart.this.sharedPreferences.edit().putString("savedData", "").commit();
-                                ViewCart.this.sharedPreferences.edit().putString("totalcost", "").commit();
                                 App.showToast(getBaseContext(), "Your transaction could not be completed as there is a system outage.");
                                 new CountDownTimer(8000, 1000) {
                                     @Override
@@ -851,9 +861,9 @@ public class ViewCart extends AppCompatActivity {
     private void BuildCHAPTERsLIST() {
 
 
-        // Any exception here, such as empty "savedData" or a key without three parts, skips
-        // setting the adapter, so the list shows nothing. Rows parsed before the failure stay in
-        // chaptersList.
+        // Any exception here, such as empty "savedData" or a key without three parts (an empty
+        // discount is kept as the third), skips setting the adapter, so the list shows nothing.
+        // Rows parsed before the failure stay in chaptersList.
         try {
             String savedData = this.sharedPreferences.getString("savedData", "");
             JSONArray arrs = new JSONArray(savedData);
@@ -864,7 +874,7 @@ public class ViewCart extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 String kname = jsonsA.getString("itemname");
-                String[] separated = kname.split("NYAN87K");
+                String[] separated = kname.split("NYAN87K", -1);
                 String itemn = separated[0];
                 String itemquantity = separated[1];
                 String cashd = separated[2];

@@ -217,6 +217,79 @@ public class ShoppingJobsTest {
     }
 
     @Test
+    public void okWithoutAQuantityAddsNothingAndKeepsTheRow() {
+        advance();
+        SelectProducts products = Flow.launch(SelectProducts.class);
+        search(products, R.id.SearchItem, "sugar");
+        AdapterView<?> results = products.findViewById(R.id.list_view);
+        add(results, "Sugar 1kg", "", "150", R.id.pdtqnty, R.id.pdtprice, R.id.dialogButtonOK);
+        Flow.toast("Kindly provide the required details");
+        assertEquals(2, count(results));
+        assertEquals("", prefs().getString("savedData", ""));
+    }
+
+    @Test
+    public void aProductWhoseNameIsInACartItemIsOfferedForAdding() {
+        advance();
+        SelectProducts products = Flow.launch(SelectProducts.class);
+        search(products, R.id.SearchItem, "milk");
+        AdapterView<?> results = products.findViewById(R.id.list_view);
+        add(results, "Soy Milk 500ml", "1", "120", R.id.pdtqnty, R.id.pdtprice, R.id.dialogButtonOK);
+        pick(results, "Milk 500ml");
+        Flow.dialog("You have selected Milk 500ml.");
+    }
+
+    @Test
+    public void anItemDeletedInTheCartStaysDeletedWhenShoppingGoesOn() {
+        advance();
+        SelectProducts products = Flow.launch(SelectProducts.class);
+        search(products, R.id.SearchItem, "sugar");
+        AdapterView<?> results = products.findViewById(R.id.list_view);
+        add(results, "Sugar 1kg", "1", "150", R.id.pdtqnty, R.id.pdtprice, R.id.dialogButtonOK);
+        add(results, "Brown Sugar 2kg", "1", "250", R.id.pdtqnty, R.id.pdtprice, R.id.dialogButtonOK);
+        pick(Flow.launch(ViewCart.class).findViewById(R.id.list_view1), "Brown Sugar 2kg");
+        button(Flow.dialog("You have selected Brown Sugar 2kg."), AlertDialog.BUTTON_POSITIVE);
+        Flow.await("the line deleted", () -> prefs().getString("totalcost", "").equals("150.0"));
+        search(products, R.id.SearchItem, "rice");
+        add(results, "Rice 2kg", "1", "300", R.id.pdtqnty, R.id.pdtprice, R.id.dialogButtonOK);
+        assertEquals("450.0", prefs().getString("totalcost", ""));
+    }
+
+    @Test
+    public void deletingAProductLeavesTheOneWhoseNameHoldsIt() {
+        advance();
+        prefs().edit().putString("savedData", MILKS).putString("totalcost", "220.0").commit();
+        ViewCart cart = Flow.launch(ViewCart.class);
+        pick(cart.findViewById(R.id.list_view1), "Milk 500ml");
+        button(Flow.dialog("You have selected Milk 500ml."), AlertDialog.BUTTON_POSITIVE);
+        Flow.await("the line deleted", () -> text(cart, R.id.totalcost).equals("120.0"));
+    }
+
+    @Test
+    public void advanceCheckOutStopsOnARejectedAttendantPhone() {
+        advance();
+        offer(1000, "approved");
+        cart("savedData", "totalcost", 900);
+        Flow.launch(ViewCart.class).findViewById(R.id.BtnCheckOut).performClick();
+        attendant("07", "Peter Otieno", "MWZ100");
+        Flow.toast("Kindly confirm if your phone number is a valid mpesa number");
+        attendant("0731000001", "Peter Otieno", "MWZ100");
+        Flow.toast("Kindly confirm if your phone number is a valid mpesa number");
+        assertNotNull("nothing sent", ShadowDialog.getLatestDialog().findViewById(R.id.vsupaproceed));
+    }
+
+    @Test
+    public void aRefusedAdvanceCartIsKept() {
+        advance();
+        cart("savedData", "totalcost", 900);
+        Flow.launch(ViewCart.class).findViewById(R.id.BtnCheckOut).performClick();
+        attendant("0711000001", "Peter Otieno", "MWZ100");
+        button(Flow.dialog("You are Shopping at MWANZO SUPERMARKET TOWN CENTRE"), AlertDialog.BUTTON_NEUTRAL);
+        Flow.toast("Your transaction could not be completed as there is a system outage.");
+        assertEquals("900.0", prefs().getString("totalcost", ""));
+    }
+
+    @Test
     public void shopOnlyRecordsThePurchaseWithTheAttendant() {
         pick(Flow.launch(ShoppingOptions.class).findViewById(R.id.grid1), "SHOP NOW");
         ShoppingOnly shop = open(ShoppingOnly.class, "BARAKA MART", "MARKET STREET");
@@ -259,6 +332,94 @@ public class ShoppingJobsTest {
     }
 
     @Test
+    public void shopOnlyRowsGoOnceAddedAndAFilteredListAddsEachRow() {
+        shopOnly();
+        ShoppingOnly shop = Flow.launch(ShoppingOnly.class);
+        search(shop, R.id.SearchItemB_SH, "sugar");
+        AdapterView<?> results = shop.findViewById(R.id.list_viewSHOPPINGONLY);
+        add(results, "Sugar 1kg", "", "150", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        Flow.toast("Kindly provide the required details");
+        assertEquals(2, count(results));
+        Flow.type(shop, R.id.inputSearchB_SH, "brown");
+        Flow.await("the filter", () -> count(results) == 1);
+        Flow.type(shop, R.id.inputSearchB_SH, "");
+        Flow.await("the filter cleared", () -> count(results) == 2);
+        add(results, "Sugar 1kg", "1", "150", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        add(results, "Brown Sugar 2kg", "1", "250", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        assertEquals("400.0", prefs().getString("totalcostshopo", ""));
+    }
+
+    @Test
+    public void shopOnlyOffersAProductWhoseNameIsInACartItemForAdding() {
+        shopOnly();
+        ShoppingOnly shop = Flow.launch(ShoppingOnly.class);
+        search(shop, R.id.SearchItemB_SH, "milk");
+        AdapterView<?> results = shop.findViewById(R.id.list_viewSHOPPINGONLY);
+        add(results, "Soy Milk 500ml", "1", "120", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        pick(results, "Milk 500ml");
+        Flow.dialog("You have selected Milk 500ml.");
+    }
+
+    @Test
+    public void aProductWithoutADiscountIsFoundAgainAndListedInTheCart() {
+        shopOnly();
+        ShoppingOnly shop = Flow.launch(ShoppingOnly.class);
+        search(shop, R.id.SearchItemB_SH, "salt");
+        AdapterView<?> results = shop.findViewById(R.id.list_viewSHOPPINGONLY);
+        add(results, "Salt 1kg", "2", "50", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        search(shop, R.id.SearchItemB_SH, "salt");
+        pick(results, "Salt 1kg");
+        Flow.dialog("This item Salt 1kg already exists");
+        assertEquals(1, count(Flow.launch(ShopOnly_Cart.class).findViewById(R.id.list_view_shoponly_cart)));
+    }
+
+    @Test
+    public void aLoneDecimalPointForPriceIsRefused() {
+        shopOnly();
+        ShoppingOnly shop = Flow.launch(ShoppingOnly.class);
+        search(shop, R.id.SearchItemB_SH, "rice");
+        add(shop.findViewById(R.id.list_viewSHOPPINGONLY), "Rice 2kg", "2", ".", R.id.pdtqnty_SH, R.id.pdtprice_SH, R.id.dialogButtonOK_SH);
+        Flow.toast("Kindly provide the required details");
+        assertEquals("", prefs().getString("savedDataSHOPPINGONLY", ""));
+    }
+
+    @Test
+    public void shopOnlyDeletingAProductLeavesTheOneWhoseNameHoldsIt() {
+        shopOnly();
+        prefs().edit().putString("savedDataSHOPPINGONLY", MILKS).putString("totalcostshopo", "220.0").commit();
+        ShopOnly_Cart cart = Flow.launch(ShopOnly_Cart.class);
+        pick(cart.findViewById(R.id.list_view_shoponly_cart), "Milk 500ml");
+        button(Flow.dialog("You have selected Milk 500ml."), AlertDialog.BUTTON_POSITIVE);
+        Flow.await("the line deleted", () -> text(cart, R.id.totalcost_shoponly).equals("120.0"));
+    }
+
+    @Test
+    public void shopOnlyCheckOutStopsOnARejectedAttendantPhone() {
+        shopOnly();
+        cart("savedDataSHOPPINGONLY", "totalcostshopo", 400);
+        Flow.launch(ShopOnly_Cart.class).findViewById(R.id.BtnCheckOut_shoponly).performClick();
+        attendant("07", "Ali Hassan", "BRK300");
+        Flow.toast("Kindly confirm if your phone number is a valid mpesa number");
+        attendant("0730000003", "Ali Hassan", "BRK300");
+        Flow.toast("Kindly confirm if your phone number is a valid mpesa number");
+        assertNotNull("nothing sent", ShadowDialog.getLatestDialog().findViewById(R.id.vsupaproceed));
+    }
+
+    @Test
+    public void aCancelledShopOnlyCheckOutCanBeTakenAgain() {
+        shopOnly();
+        cart("savedDataSHOPPINGONLY", "totalcostshopo", 400);
+        ShopOnly_Cart cart = Flow.launch(ShopOnly_Cart.class);
+        View checkOut = cart.findViewById(R.id.BtnCheckOut_shoponly);
+        checkOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vsupacancel).performClick();
+        Flow.await("Check Out back", () -> checkOut.getVisibility() == View.VISIBLE);
+        checkOut.performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Flow.await("Check Out back", () -> checkOut.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theShoppingStatementShowsThePurchases() {
         purchase();
         Home home = Flow.launch(Home.class);
@@ -285,6 +446,23 @@ public class ShoppingJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Two cart lines, the second's name holding the first's. */
+    static final String MILKS = "[{\"itemname\":\"Milk 500mlNYAN87K1NYAN87K1\",\"itemprice\":\"100.0\"},"
+            + "{\"itemname\":\"Soy Milk 500mlNYAN87K1NYAN87K1\",\"itemprice\":\"120.0\"}]";
+
+    /** What the advance path leaves on the way to the products: a 1000 offer at MWANZO SUPERMARKET TOWN CENTRE. */
+    static void advance() {
+        prefs().edit().putString("offeramount", "1000").putString("supermarket", "MWANZO SUPERMARKET")
+                .putString("superbranch", "TOWN CENTRE").putString("shoppingtype", "SHOPADVANCE")
+                .putString("advicers", "displayedalready").commit();
+    }
+
+    /** What the shop-only path leaves on the way to the products: BARAKA MART MARKET STREET. */
+    static void shopOnly() {
+        prefs().edit().putString("supermarket", "BARAKA MART").putString("superbranch", "MARKET STREET")
+                .putString("shoppingtype", "SHOPPINGONLY").putString("advicers", "displayedalready").commit();
+    }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("counterone", Context.MODE_PRIVATE);
