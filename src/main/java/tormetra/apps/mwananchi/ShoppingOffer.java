@@ -309,14 +309,15 @@ public class ShoppingOffer extends AppCompatActivity {
                                             Double presentLimit = Double.valueOf(tvLimit.getText().toString());
                                             // Amounts above the limit are replaced by the limit.
                                             // The watcher is removed around setText so the
-                                            // replacement does not re-enter it, and the totals
-                                            // keep the values from the last accepted amount.
+                                            // replacement does not re-enter it, and is then run
+                                            // once on the limit so the totals are the limit's.
                                             if (enteredLimit > presentLimit) {
                                                 LoanAmount.removeTextChangedListener(this);
                                                 LoanAmount.setText(tvLimit.getText());
                                                 LoanAmount.setSelection(LoanAmount.getText().length());
                                                 App.showToast(ShoppingOffer.this, "Requested amount cannot exceed " + " loan limit amount");
                                                 LoanAmount.addTextChangedListener(this);
+                                                afterTextChanged(LoanAmount.getText());
                                             } else {
                                                 // Worked example: 1000 at rate 0.1 with fee rate
                                                 // 0.02 gives 1000 + 100 + 20 = 1120.

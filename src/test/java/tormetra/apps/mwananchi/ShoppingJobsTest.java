@@ -131,6 +131,17 @@ public class ShoppingJobsTest {
     }
 
     @Test
+    public void anAmountAboveTheLimitIsPricedAtTheLimit() {
+        jane.preAmount = 5000.0;
+        ShoppingOffer screen = Flow.launch(ShoppingOffer.class);
+        Flow.await("the limit", () -> text(screen, R.id.tv_limit).equals("5000"));
+        Flow.type(screen, R.id.offeramount, "1000");
+        Flow.type(screen, R.id.offeramount, "9000");
+        assertEquals("5000", text(screen, R.id.offeramount));
+        assertEquals("5600.0", text(screen, R.id.ShoppingDs));
+    }
+
+    @Test
     public void choosingASupermarketAndBranch() {
         SelectSupermarket screen = Flow.launch(SelectSupermarket.class);
         click(screen.findViewById(R.id.BnPrDs), "PROCEED TO SHOPPING");
