@@ -40,6 +40,7 @@ public class Discounts extends AppCompatActivity {
     WebView webView;
     SharedPreferences sharedPreferences;
     TextInputEditText HGS;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,8 @@ public class Discounts extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Stopped with the screen.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);
@@ -190,6 +192,7 @@ public class Discounts extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -70,6 +70,7 @@ public class SelectSupermarket extends AppCompatActivity{
 	  BaseAdapter Dadapter;
 	  InputMethodManager imm;
 	  String ORIGINPAGE="";
+	  RequestQueue requestQueue;
     /**
      * Hides the soft keyboard
      */
@@ -97,7 +98,8 @@ public class SelectSupermarket extends AppCompatActivity{
 		   sharedPreferences = getSharedPreferences("counterone", Context.MODE_PRIVATE);
 		   // The list is loaded before the views below are bound. Volley delivers the response on
 		   // the main thread, which cannot happen until onCreate returns, so lv is assigned by
-		   // then.
+		   // then. Both loaders use one request queue, stopped with the screen.
+		   requestQueue = Volley.newRequestQueue(this);
 		   LoadSupas();
 		     inputSearch = (EditText) findViewById(R.id.edtSsupermarkets); 
 		     KaBranch = (EditText) findViewById(R.id.edtSsupermarketBranch);
@@ -292,9 +294,7 @@ public class SelectSupermarket extends AppCompatActivity{
               }
           };
           // Cache
-          RequestQueue requestQueue = Volley.newRequestQueue(this);
-	        // Each call builds a new queue and clears its cache, and the request itself is marked
-	        // not to cache.
+	        // Each call clears the queue's cache, and the request itself is marked not to cache.
 	        requestQueue.getCache().clear();
 	        requestQueue.add(jsonObjectRequest);
 	        jsonObjectRequest.setShouldCache(false);
@@ -377,7 +377,6 @@ public class SelectSupermarket extends AppCompatActivity{
 
 	         
 	          // Cache
-	          RequestQueue requestQueue = Volley.newRequestQueue(this);
 		        requestQueue.getCache().clear();
 		        requestQueue.add(jsonObjectRequest);
 		        jsonObjectRequest.setShouldCache(false);
@@ -410,6 +409,7 @@ public void onStop() {
 @Override
 protected void onDestroy() {
   super.onDestroy();
+  requestQueue.stop();
   }
 @Override
 protected void onPause() {

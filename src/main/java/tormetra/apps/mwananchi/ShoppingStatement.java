@@ -36,6 +36,7 @@ public class ShoppingStatement extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     WebView webView;
     String senddata = "", uniqs = "";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +116,8 @@ public class ShoppingStatement extends AppCompatActivity {
             }
 
         };
-        // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to request queue (stopped with the screen)
+        requestQueue = Volley.newRequestQueue(this);
         //avoid request to be stored in cache
         requestQueue.getCache().clear();
         requestQueue.add(strReq);
@@ -126,6 +127,12 @@ public class ShoppingStatement extends AppCompatActivity {
                 50000,
                 1,
                 1.0f));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -17,11 +17,14 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import com.android.volley.NetworkDispatcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -442,6 +445,16 @@ public class ShoppingJobsTest {
     }
 
     @Test
+    public void leavingTheShoppingStatementEndsItsRequestThreads() {
+        long before = volleyThreads();
+        ActivityController<ShoppingStatement> screen = Robolectric.buildActivity(ShoppingStatement.class).setup();
+        WebView page = screen.get().findViewById(R.id.shopstatementweb);
+        Flow.await("the statement", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        screen.pause().stop().destroy();
+        Flow.await("its request threads to end", () -> volleyThreads() <= before);
+    }
+
+    @Test
     @Config(shadows = PostedPage.class)
     public void discountsShowTheAmountTheCashBackPageAndHowToRedeem() {
         purchase();
@@ -473,6 +486,10 @@ public class ShoppingJobsTest {
     static void shopOnly() {
         prefs().edit().putString("supermarket", "BARAKA MART").putString("superbranch", "MARKET STREET")
                 .putString("shoppingtype", "SHOPPINGONLY").putString("advicers", "displayedalready").commit();
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     static SharedPreferences prefs() {
