@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.server.State;
 import stubs.server.StubServer;
@@ -236,6 +237,18 @@ public class ManagerJobsTest {
         Flow.dialog("No  Loans  available");
         d.findViewById(R.id.approvedLoans).performClick();
         list(Flow.open(LoanActivity.class), R.id.rvHome, 1);
+    }
+
+    @Test
+    public void aLoanListLeftBeforeItsReplyShowsNothing() {
+        // Holding the server's state keeps its reply back until the list is closed.
+        synchronized (StubServer.state()) {
+            Robolectric.buildActivity(LoanActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoanActivity.class)
+                    .putExtra("loanType", "newLoans")).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        Flow.await("the reply", () -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---- 2. Contributions ----

@@ -152,6 +152,10 @@ Log.e("TAG", "param" + params);
             public void onResponse(String response, String error) {
                 Log.e(App.TAG, loanType + " response: " + response);
                 Log.e(App.TAG, loanType + " Error: " + error);
+                // A list closed before its reply has no activity left to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Hidden first so the spinner stops on every outcome below.
                 progressBar.setVisibility(View.GONE);
                 if (error != null) {
