@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -194,7 +195,13 @@ Log.e("TAG", "param" + params);
                 // Clear then addAll keeps the list object the adapter holds; with 3 old rows and 5
                 // received, 5 are shown.
                 loanees.clear();
-                loanees.addAll(gson.<List<Loanees>>fromJson(response, type));
+                try {
+                    loanees.addAll(gson.<List<Loanees>>fromJson(response, type));
+                } catch (JsonSyntaxException e) {
+                    // Any other reply that is no list of loans (an error page or message) is an
+                    // error too.
+                    Toast.makeText(getActivity(), "Error Processing", Toast.LENGTH_SHORT).show();
+                }
                 adapter.notifyDataSetChanged();
             }
 
