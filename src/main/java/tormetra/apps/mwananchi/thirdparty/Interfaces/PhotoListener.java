@@ -7,4 +7,7 @@ import java.util.ArrayList;
  */
 public interface PhotoListener {
     void success(ArrayList<String> paths);
+
+    /** Called instead of success when the operation fails. */
+    void failed();
 }

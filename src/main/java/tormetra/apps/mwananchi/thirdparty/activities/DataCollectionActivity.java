@@ -592,13 +592,19 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         // At least one photo is required. Without one, only a prompt is shown. With photos, they
         // are stored first, and the "photo" field holds the JSON array that storeImages hands
         // back. The progress dialog is opened after storeImages is called and closed in
-        // submitData.
+        // submitData, or when storing fails.
         if (photos.size() > 0) {
             StorageController.storeImages(photos, new PhotoListener() {
                 @Override
                 public void success(ArrayList<String> arrayList) {
                     data.put("photo", new Gson().toJson(arrayList));
                     submitData(data);
+                }
+
+                @Override
+                public void failed() {
+                    AppUtils.dismissDialog();
+                    AppUtils.showInfoDialog(DataCollectionActivity.this, "Photos", "An error occurred storing the photos, please try again", null);
                 }
             });
             AppUtils.showDialog(this);

@@ -116,8 +116,8 @@ public class StorageController {
     /**
      * Uploads every path into a folder named after the user name, each named by the time to the
      * second and its index in photos. The listener gets the collected
-     * URLs only from the success callback of the last index. Failures are only logged, and an
-     * empty list never calls the listener.
+     * URLs once every upload has succeeded, or failed() at the first failure. An empty list
+     * never calls the listener.
      */
     public static void storeImages(List<String> photos,  PhotoListener photoListener){
 
@@ -125,6 +125,7 @@ public class StorageController {
         String appName = App.getInstance().getString(R.string.app_name);
         String folder = RealmUtilsThird.getUserName();
         final ArrayList<String> photosUris = new ArrayList<>();
+        final ArrayList<Exception> failures = new ArrayList<>();
         for ( int i=0; i < photos.size(); i++) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             // The index keeps the uploads of one call apart: they start within the same second.
@@ -132,9 +133,6 @@ public class StorageController {
             File f = new File(photos.get(i));
             Log.e(TAG, "storeImages: files exists? " +  f.exists() );
 
-            // Copied into a final local because the anonymous callbacks can capture only
-            // effectively final variables.
-            final int finalI = i;
             imagesRef.putFile(Uri.fromFile(f)).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) {
@@ -153,6 +151,10 @@ public class StorageController {
                 public void onFailure(@NonNull Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "onFailure: exception is " + e.getMessage() );
+                    failures.add(e);
+                    if (failures.size() == 1) {
+                        photoListener.failed();
+                    }
                 }
             }).addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
@@ -161,8 +163,8 @@ public class StorageController {
                     // order.
                     photosUris.add(uri.toString());
 
-                    // Report once the upload started last has succeeded
-                    if( finalI == photos.size() - 1){
+                    // Report once every upload has succeeded, whichever finishes last
+                    if( photosUris.size() == photos.size()){
                         photoListener.success( photosUris );
                     }
                 }
