@@ -381,6 +381,7 @@ public class ManagerJobsTest {
         f.findViewById(R.id.send).performClick();
         assertEquals("Enter Valid Email Address", ((TextView) f.findViewById(R.id.et_email)).getError().toString());
         fill(f);
+        Flow.type(f, R.id.et_email, "Ann.O@Mail-2.co.ke");
         f.findViewById(R.id.send).performClick();
         ok("Click on the map to select the precise location");
         f.findViewById(R.id.ll_mapview).performClick();

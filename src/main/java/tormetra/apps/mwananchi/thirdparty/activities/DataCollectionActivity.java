@@ -623,7 +623,7 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
     }
 
     private boolean validEmail(String email) {
-        return email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        return email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+");
     }
 
     /**
