@@ -162,6 +162,7 @@ public class ManagerJobsTest {
         loan(JANE, "review", "2024-03-05 10:00:00");
         Dashboard d = Flow.launch(Dashboard.class);
         Flow.await("the account", () -> "MS0100".equals(RealmUtilsThird.getAccountThird().getAccountNo()));
+        assertEquals("Grace Njeri", RealmUtilsThird.getUserName());
 
         d.findViewById(R.id.newloans).performClick();
         LoanActivity loans = Flow.open(LoanActivity.class);

@@ -225,9 +225,9 @@ public class RealmUtilsThird {
             stored.setIdBackURL(accountThird.getIdPhotoBack());
         }
         // These identity fields are only filled while the stored value is null and are never
-        // overwritten. An empty string counts as set. After setLoggedIn has stored "" as the name,
-        // a later merge leaves the name at "".
-        if (stored.getName() == null) stored.setName(accountThird.getName());
+        // overwritten. The name is also filled while it is "", as a new record and setLoggedIn
+        // leave it.
+        if (stored.getName() == null || stored.getName().isEmpty()) stored.setName(accountThird.getName());
         if (stored.getIdNumber() == null) stored.setIdNumber(accountThird.getIdNumber());
         if (stored.getEmail() == null) stored.setEmail(accountThird.getEmail());
         if (stored.getAccountNo() == null) stored.setAccountNo(accountThird.getAccountNo());
