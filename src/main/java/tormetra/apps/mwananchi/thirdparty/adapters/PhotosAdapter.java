@@ -161,7 +161,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
         // Inserts the URL and shifts later paths right. The position must be from 0 to the list
         // size, or add throws IndexOutOfBoundsException.
         photos.add(position, url);
-        notifyItemChanged(position);
+        // The list grows by one, so every row is rebound, as on removal: the rows after it move
+        // down one place and their number labels go up by one.
+        notifyDataSetChanged();
     }
 
     //delete all photos
