@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
 public class AccountThird extends RealmObject {
 
     @Expose
-    @SerializedName("code")
+    @SerializedName("role")
     public String role;
 
     @Expose
@@ -25,7 +25,7 @@ public class AccountThird extends RealmObject {
     public String shareContibution;
 
     @Expose
-    @SerializedName("role")
+    @SerializedName("Status")
     public String status;
 
     @Expose
@@ -54,7 +54,7 @@ public class AccountThird extends RealmObject {
     public String idNumber;
 
     @Expose
-    @SerializedName("Status")
+    @SerializedName("code")
     public String code;
 
 
