@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.server.State;
 import stubs.server.StubServer;
@@ -161,6 +162,7 @@ public class ManagerJobsTest {
         loan(JANE, "review", "2024-03-05 10:00:00");
         Dashboard d = Flow.launch(Dashboard.class);
         Flow.await("the account", () -> "MS0100".equals(RealmUtilsThird.getAccountThird().getAccountNo()));
+        assertEquals("Grace Njeri", RealmUtilsThird.getUserName());
 
         d.findViewById(R.id.newloans).performClick();
         LoanActivity loans = Flow.open(LoanActivity.class);
@@ -236,6 +238,18 @@ public class ManagerJobsTest {
         Flow.dialog("No  Loans  available");
         d.findViewById(R.id.approvedLoans).performClick();
         list(Flow.open(LoanActivity.class), R.id.rvHome, 1);
+    }
+
+    @Test
+    public void aLoanListLeftBeforeItsReplyShowsNothing() {
+        // Holding the server's state keeps its reply back until the list is closed.
+        synchronized (StubServer.state()) {
+            Robolectric.buildActivity(LoanActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoanActivity.class)
+                    .putExtra("loanType", "newLoans")).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        Flow.await("the reply", () -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---- 2. Contributions ----
@@ -368,6 +382,7 @@ public class ManagerJobsTest {
         f.findViewById(R.id.send).performClick();
         assertEquals("Enter Valid Email Address", ((TextView) f.findViewById(R.id.et_email)).getError().toString());
         fill(f);
+        Flow.type(f, R.id.et_email, "Ann.O@Mail-2.co.ke");
         f.findViewById(R.id.send).performClick();
         ok("Click on the map to select the precise location");
         f.findViewById(R.id.ll_mapview).performClick();
