@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +39,6 @@ public class Discounts extends AppCompatActivity {
     WebView webView;
     SharedPreferences sharedPreferences;
     TextInputEditText HGS;
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +141,7 @@ public class Discounts extends AppCompatActivity {
             }
 
         };
-        // Stopped with the screen.
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);
@@ -192,7 +189,6 @@ public class Discounts extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestQueue.stop();
     }
 
     @Override

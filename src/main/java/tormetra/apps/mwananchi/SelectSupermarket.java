@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
@@ -70,7 +69,6 @@ public class SelectSupermarket extends AppCompatActivity{
 	  BaseAdapter Dadapter;
 	  InputMethodManager imm;
 	  String ORIGINPAGE="";
-	  RequestQueue requestQueue;
     /**
      * Hides the soft keyboard
      */
@@ -98,8 +96,7 @@ public class SelectSupermarket extends AppCompatActivity{
 		   sharedPreferences = getSharedPreferences("counterone", Context.MODE_PRIVATE);
 		   // The list is loaded before the views below are bound. Volley delivers the response on
 		   // the main thread, which cannot happen until onCreate returns, so lv is assigned by
-		   // then. Both loaders use one request queue, stopped with the screen.
-		   requestQueue = Volley.newRequestQueue(this);
+		   // then.
 		   LoadSupas();
 		     inputSearch = (EditText) findViewById(R.id.edtSsupermarkets); 
 		     KaBranch = (EditText) findViewById(R.id.edtSsupermarketBranch);
@@ -294,7 +291,9 @@ public class SelectSupermarket extends AppCompatActivity{
               }
           };
           // Cache
-	        // Each call clears the queue's cache, and the request itself is marked not to cache.
+          RequestQueue requestQueue = App.requestQueue();
+	        // Each call clears the app queue's cache, and the request itself is marked not to
+	        // cache.
 	        requestQueue.getCache().clear();
 	        requestQueue.add(jsonObjectRequest);
 	        jsonObjectRequest.setShouldCache(false);
@@ -377,6 +376,7 @@ public class SelectSupermarket extends AppCompatActivity{
 
 	         
 	          // Cache
+	          RequestQueue requestQueue = App.requestQueue();
 		        requestQueue.getCache().clear();
 		        requestQueue.add(jsonObjectRequest);
 		        jsonObjectRequest.setShouldCache(false);
@@ -409,7 +409,6 @@ public void onStop() {
 @Override
 protected void onDestroy() {
   super.onDestroy();
-  requestQueue.stop();
   }
 @Override
 protected void onPause() {

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,6 @@ public class ShoppingStatement extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     WebView webView;
     String senddata = "", uniqs = "";
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +114,8 @@ public class ShoppingStatement extends AppCompatActivity {
             }
 
         };
-        // Adding request to request queue (stopped with the screen)
-        requestQueue = Volley.newRequestQueue(this);
+        // Adding request to request queue
+        RequestQueue requestQueue = App.requestQueue();
         //avoid request to be stored in cache
         requestQueue.getCache().clear();
         requestQueue.add(strReq);
@@ -127,12 +125,6 @@ public class ShoppingStatement extends AppCompatActivity {
                 50000,
                 1,
                 1.0f));
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        requestQueue.stop();
     }
 
 }

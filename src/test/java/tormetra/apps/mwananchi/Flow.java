@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import com.android.volley.NetworkDispatcher;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -89,6 +90,11 @@ public final class Flow {
             for (int i = 0; i < g.getChildCount(); i++) if (holds(g.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** Volley's network threads alive in this run: each request queue starts four and keeps them till it stops. */
+    public static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Types text into a view of the activity. */

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import com.android.volley.NetworkDispatcher;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -107,11 +106,6 @@ public class MemberJobsTest {
 
     private static void click(Activity a, String text) {
         byText(a.getWindow().getDecorView(), text).performClick();
-    }
-
-    /** Volley's network threads alive in this run: each request queue starts four and keeps them till it stops. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -333,12 +327,12 @@ public class MemberJobsTest {
 
         d.findViewById(R.id.btn_cancel).performClick();
         assertFalse(d.isShowing());
-        long threads = dispatchers();
+        long threads = Flow.requestThreads();
 
         RealmUtils.setPhoneNumber("0799000000");
         shadowOf(home).clickMenuItem(R.id.action_balance);
         Flow.toast("Unable to load your account. Please try again later.");
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, Flow.requestThreads());
     }
 
     @Test

@@ -17,14 +17,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import com.android.volley.NetworkDispatcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -442,16 +439,12 @@ public class ShoppingJobsTest {
         Flow.await("the statement", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<td>SP00009</td><td>Shop only</td><td>BARAKA MART MARKET STREET</td><td>1</td><td>400.00</td>"));
-    }
 
-    @Test
-    public void leavingTheShoppingStatementEndsItsRequestThreads() {
-        long before = volleyThreads();
-        ActivityController<ShoppingStatement> screen = Robolectric.buildActivity(ShoppingStatement.class).setup();
-        WebView page = screen.get().findViewById(R.id.shopstatementweb);
-        Flow.await("the statement", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        screen.pause().stop().destroy();
-        Flow.await("its request threads to end", () -> volleyThreads() <= before);
+        // Opened again, it starts no more request threads: the app's one queue serves it.
+        long threads = Flow.requestThreads();
+        WebView again = Flow.launch(ShoppingStatement.class).findViewById(R.id.shopstatementweb);
+        Flow.await("the statement again", () -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
+        assertEquals(threads, Flow.requestThreads());
     }
 
     @Test
@@ -486,10 +479,6 @@ public class ShoppingJobsTest {
     static void shopOnly() {
         prefs().edit().putString("supermarket", "BARAKA MART").putString("superbranch", "MARKET STREET")
                 .putString("shoppingtype", "SHOPPINGONLY").putString("advicers", "displayedalready").commit();
-    }
-
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     static SharedPreferences prefs() {
