@@ -521,7 +521,11 @@ public class SelectProducts extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // The typed text filters the current results.
+                // The keyboard is hidden on every change to the filter text, and the typed text
+                // then filters the current results.
+                if (SelectProducts.this.imm.isAcceptingText()) {
+                    hideSoftKeyboard(SelectProducts.this);
+                }
                 if (Dadapter != null) {
                     ((SimpleAdapter) Dadapter).getFilter().filter(cs);
                 }
@@ -535,6 +539,9 @@ public class SelectProducts extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (SelectProducts.this.imm.isAcceptingText()) {
+                    hideSoftKeyboard(SelectProducts.this);
+                }
             }
 
         });

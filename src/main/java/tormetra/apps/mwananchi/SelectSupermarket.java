@@ -164,6 +164,10 @@ public class SelectSupermarket extends AppCompatActivity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (imm.isAcceptingText() ){
+	                // calling here previous created function to hide keyboard
+					hideSoftKeyboard(SelectSupermarket.this);
+	            }
 			}
 
 			@Override
@@ -174,6 +178,10 @@ public class SelectSupermarket extends AppCompatActivity{
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2,int arg3) {
 		    	
+		    	if (imm.isAcceptingText() ){
+		                // calling here previous created function to hide keyboard
+						hideSoftKeyboard(SelectSupermarket.this);
+		        }
 		    	// Dadapter stays null until the first response builds an adapter. From then on it
 		    	// is always a SimpleAdapter, so the cast holds.
 		    	if(Dadapter == null){

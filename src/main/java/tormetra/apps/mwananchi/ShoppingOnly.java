@@ -562,6 +562,10 @@ public class ShoppingOnly extends AppCompatActivity{
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                // Hides the keyboard on every change to the filter text.
+                if (imm.isAcceptingText()) {
+                    hideSoftKeyboard(ShoppingOnly.this);
+                }
                 // When user changed the Text
                 if (Dadapter != null) {
                     ((SimpleAdapter)Dadapter).getFilter().filter(cs);
@@ -576,6 +580,9 @@ public class ShoppingOnly extends AppCompatActivity{
             }
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (imm.isAcceptingText()) {
+                    hideSoftKeyboard(ShoppingOnly.this);
+                }
 
             }
         });
