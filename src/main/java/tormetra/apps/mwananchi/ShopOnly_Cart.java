@@ -237,6 +237,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 						Intent inthomeSer = new Intent(ShopOnly_Cart.this,ShoppingOnly.class);
 						startActivity(inthomeSer);
 					}
+					Kfound=null; //set below only when an entry of the stored cart matches this tap
 					for (HashMap.Entry<String, String> entry : cart.entrySet())
 					{
 
@@ -255,6 +256,10 @@ public class ShopOnly_Cart extends AppCompatActivity {
 							Kfound="1";
 						}
 
+					}
+					if (Kfound == null) { //the row's item was deleted on another cart screen
+						App.showToast(getApplicationContext(), "This item is no longer in your cart.");
+						return;
 					}
 
 

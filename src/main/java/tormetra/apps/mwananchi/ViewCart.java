@@ -106,7 +106,7 @@ public class ViewCart extends AppCompatActivity {
                 cart.clear();
                 String savedData = ViewCart.this.sharedPreferences.getString("savedData", "");
                 // An empty "savedData" means nothing is stored, so the user is sent to pick
-                // products. The dialog below is still built and shown.
+                // products. No entry then matches the tap, so the dialog below is not shown.
                 if (savedData.length() == 0 || savedData.isEmpty() || savedData.equalsIgnoreCase("")) {
                     App.showToast(ViewCart.this.getApplicationContext(), "Your cart is empty.Please add some items.");
                     Intent visitpro = new Intent(ViewCart.this, SelectProducts.class);
@@ -142,12 +142,13 @@ public class ViewCart extends AppCompatActivity {
 
 
                 // CHECKING IF A CART LIKE ITEM(PRODUCT) IS ALREADY STORED
+                Kfound = null;
                 for (Map.Entry<String, String> entry : cart.entrySet()) {
 
                     String keyu = entry.getKey();
                     String valu = entry.getValue();
                     // The stored key whose name part is the tapped name is the match. The KExisting
-                    // fields are only set here, so with no match they keep their earlier values.
+                    // fields are only set here, and are used below only when this tap found one.
                     if (keyu.startsWith(pName + "NYAN87K")) {
                         String kname = keyu;
                         String[] separated = kname.split("NYAN87K", -1);
@@ -163,6 +164,11 @@ public class ViewCart extends AppCompatActivity {
                         Kfound = "1";
                     }
 
+                }
+                if (Kfound == null) {
+                    // The row's item was deleted on another cart screen.
+                    App.showToast(ViewCart.this.getApplicationContext(), "This item is no longer in your cart.");
+                    return;
                 }
                 final Adapter adapter2;
                 // Captured now so the update handler can refresh the same list after the edit

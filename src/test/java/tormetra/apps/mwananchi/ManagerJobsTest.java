@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -448,6 +449,9 @@ public class ManagerJobsTest {
         assertFalse(inv.isFinishing());
         inv.handleInvite(null);
         ok("Those numbers already belong to members.");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the typed numbers are kept for another try", inv.isFinishing());
+        list(inv, R.id.contacts_rv, 1);
         assertTrue(StubServer.state().invitations("CM001").isEmpty());
         MemberInvitation empty = Flow.launch(MemberInvitation.class);
         empty.handleCancel(null);

@@ -1,6 +1,7 @@
 package tormetra.apps.mwananchi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,6 +275,34 @@ public class ShoppingJobsTest {
         pick(cart.findViewById(R.id.list_view1), "Milk 500ml");
         button(Flow.dialog("You have selected Milk 500ml."), AlertDialog.BUTTON_POSITIVE);
         Flow.await("the line deleted", () -> text(cart, R.id.totalcost).equals("120.0"));
+    }
+
+    @Test
+    public void aRowDeletedOnAnotherCartScreenIsNeitherEditedNorDeleted() {
+        advance();
+        shopOnly();
+        String both = "[{\"itemname\":\"Rice 2kgNYAN87K1NYAN87K4\",\"itemprice\":\"300.0\"},"
+                + "{\"itemname\":\"Sugar 1kgNYAN87K2NYAN87K1\",\"itemprice\":\"300.0\"}]";
+        prefs().edit().putString("savedData", both).putString("totalcost", "600.0")
+                .putString("savedDataSHOPPINGONLY", both).putString("totalcostshopo", "600.0").commit();
+        ViewCart cart = Flow.launch(ViewCart.class);
+        ShopOnly_Cart shopCart = Flow.launch(ShopOnly_Cart.class);
+        pick(cart.findViewById(R.id.list_view1), "Rice 2kg");
+        Flow.dialog("You have selected Rice 2kg.").dismiss();
+        pick(shopCart.findViewById(R.id.list_view_shoponly_cart), "Rice 2kg");
+        Flow.dialog("You have selected Rice 2kg.").dismiss();
+        pick(Flow.launch(ViewCart.class).findViewById(R.id.list_view1), "Sugar 1kg");
+        button(Flow.dialog("You have selected Sugar 1kg."), AlertDialog.BUTTON_POSITIVE);
+        pick(Flow.launch(ShopOnly_Cart.class).findViewById(R.id.list_view_shoponly_cart), "Sugar 1kg");
+        button(Flow.dialog("You have selected Sugar 1kg."), AlertDialog.BUTTON_POSITIVE);
+        Flow.await("Sugar deleted", () -> prefs().getString("totalcostshopo", "").equals("300.0"));
+
+        // Back on the first screens, Sugar's row is still shown: the earlier tap's Rice line is not offered.
+        pick(cart.findViewById(R.id.list_view1), "Sugar 1kg");
+        Flow.toast("This item is no longer in your cart.");
+        pick(shopCart.findViewById(R.id.list_view_shoponly_cart), "Sugar 1kg");
+        Flow.toast("This item is no longer in your cart.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

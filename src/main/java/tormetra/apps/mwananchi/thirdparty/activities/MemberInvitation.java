@@ -242,10 +242,13 @@ public class MemberInvitation extends AppCompatActivity {
                 Log.e(TAG, "onResponse: invite response is " + response);
                 Log.e(TAG, "onResponse: invite error is " + error);
                 AppUtils.dismissDialog();
-                AppUtils.showInfoDialog(MemberInvitation.this, "Invite", "success".equalsIgnoreCase(response) ? "Invite  sent successfully" : error != null ? error : response, new DialogInterface.OnClickListener() {
+                final boolean sent = "success".equalsIgnoreCase(response);
+                AppUtils.showInfoDialog(MemberInvitation.this, "Invite", sent ? "Invite  sent successfully" : error != null ? error : response, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        finish();
+                        // a failed invite keeps the screen and its numbers for another try
+                        if (sent)
+                            finish();
                     }
                 });
             }
