@@ -95,7 +95,7 @@ public class BorrowLoan extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences("counterone", 0);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
         mtitle = (TextView) findViewById(R.id.borrowloan001);
         tvLoanAmount = (TextInputEditText) findViewById(R.id.loanAmt);
         tvTotalAmount = (AppCompatTextView) findViewById(R.id.tv_total);

@@ -49,7 +49,7 @@ public class LoansActivity extends AppCompatActivity {
         // The action bar exists because the toolbar was installed just above. The up arrow it
         // shows is handled in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences("counterone", 0);
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
         loanUtils = new LoanUtils(this);
 
         LoansAdapter adapter = new LoansAdapter(web,imageId,LoansActivity.this);

@@ -78,7 +78,7 @@ protected void onCreate(Bundle savedInstanceState) {
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    sharedPreferences = getSharedPreferences("counterone", 0);
+    sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
 
     sendme=(EditText) findViewById(R.id.msgtosend);
     Sends=(ImageView) findViewById(R.id.msgtosendbtn);

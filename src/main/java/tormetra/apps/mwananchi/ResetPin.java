@@ -71,8 +71,8 @@ public class ResetPin extends AppCompatActivity  {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        // 0x7fffffff is Integer.MAX_VALUE, the highest priority an IntentFilter accepts.
-        filter.setPriority(0x7fffffff);
+        // The highest priority an IntentFilter accepts.
+        filter.setPriority(Integer.MAX_VALUE);
         Intent smsListener = new Intent(this, SMSr.class);
         sendBroadcast(smsListener);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);

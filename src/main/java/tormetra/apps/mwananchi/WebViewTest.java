@@ -81,8 +81,8 @@ public class WebViewTest extends AppCompatActivity {
         // dialog.
         showDialog();
         setTitle("");
-        // Mode 0 is MODE_PRIVATE. This file supplies "emanation" and receives "preamount".
-        sharedPreferences = getSharedPreferences("counterone", 0);
+        // This file supplies "emanation" and receives "preamount".
+        sharedPreferences = getSharedPreferences("counterone", MODE_PRIVATE);
 
         LLT=(LinearLayout)findViewById(R.id.texw1sdd);
             // Hidden until getAmount receives a numeric response.

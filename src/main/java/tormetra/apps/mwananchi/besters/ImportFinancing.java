@@ -77,9 +77,8 @@ public class ImportFinancing extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE. forgotpin writes its flags for the reset flow to this same
-        // "counterone" file.
-        sharedPreferences=getSharedPreferences("counterone",0);
+        // forgotpin writes its flags for the reset flow to this same "counterone" file.
+        sharedPreferences=getSharedPreferences("counterone",MODE_PRIVATE);
         documentsPreferences = new DocumentsPreferences(this);
 
         edt_kra=(EditText) findViewById( R.id.edt_kra);

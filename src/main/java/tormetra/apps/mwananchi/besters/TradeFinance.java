@@ -71,7 +71,7 @@ public class TradeFinance extends AppCompatActivity {
 
         documentsPreferences = new DocumentsPreferences(this);
 
-        sharedPreferences = getSharedPreferences("counterone",0);
+        sharedPreferences = getSharedPreferences("counterone",MODE_PRIVATE);
 
         edt_kra = (EditText)findViewById(R.id.edt_kra);
         edt_company = (EditText)findViewById(R.id.edt_company);

@@ -122,8 +122,8 @@ public class AirtimeUtils {
         // borrow steps.
         final Account account = RealmUtils.getRealm().copyFromRealm(mAccount);
 
-        // Method 1 is POST in Volley, so getParams is sent as form fields.
-        StringRequest stringRequest = new StringRequest(1, EndPoints.AIRTIME_LIMIT,
+        // A POST, so getParams is sent as form fields.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.AIRTIME_LIMIT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -382,7 +382,7 @@ public class AirtimeUtils {
      */
     private static void borrow(final Activity activity, final Account account, final String amount) {
         showDialog(activity);
-        StringRequest stringRequest = new StringRequest(1, EndPoints.AIRTIME_BORROW,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.AIRTIME_BORROW,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -88,7 +89,7 @@ public class CommissionActivity extends AppCompatActivity implements SwipyRefres
         params.put("code", RealmUtilsThird.getCode());
 
         Log.e(TAG, "loadCommissions: " + params);
-        apiRepository.request(params, 1, EndPointsThird.COMMISSION_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, EndPointsThird.COMMISSION_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String errorMessage) {
                 Log.e(TAG, " response: " + response);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -243,8 +244,7 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
      */
     private void getHrs() {
         Map<String, String> data = new HashMap<>();
-        // request method 1
-        ApiRepository.getInstance().request(data, 1, EndPointsThird.HR_URL, new ApiListener() {
+        ApiRepository.getInstance().request(data, Request.Method.POST, EndPointsThird.HR_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 if (response != null) {
@@ -635,8 +635,7 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
     private void submitData(Map<String, String> data) {
         AppUtils.dismissDialog();
         Log.e(TAG, "submitData: " + data);
-        // request method 1
-        ApiRepository.getInstance().request(data, 1, EndPointsThird.DATA_URL, new ApiListener() {
+        ApiRepository.getInstance().request(data, Request.Method.POST, EndPointsThird.DATA_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 if (error == null) {

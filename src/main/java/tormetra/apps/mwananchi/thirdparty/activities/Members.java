@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -75,8 +76,7 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
         Map<String, String>  r = new HashMap<>();
         r.put("code", RealmUtilsThird.getCode());
          Log.e(TAG, "loadCommissions: " + r);
-        // 1 is Volley's Request.Method.POST.
-        apiRepository.request(r,1,EndPointsThird.MEMBERS_URL, new ApiListener() {
+        apiRepository.request(r,Request.Method.POST,EndPointsThird.MEMBERS_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
               Log.e(TAG, " response: " + response);

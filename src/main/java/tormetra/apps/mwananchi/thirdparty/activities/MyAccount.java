@@ -97,12 +97,11 @@ public class MyAccount extends AppCompatActivity {
 
                 boolean hasUsableCamera=false;
 
-                // Facing value 1 is Camera.CameraInfo.CAMERA_FACING_FRONT. Any front camera
-                // enables the capture screen.
+                // Any front camera enables the capture screen.
                 for (int i=0;i< Camera.getNumberOfCameras();i++) {
                     Camera.getCameraInfo(i,info);
 
-                    if (info.facing == 1) {
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         hasUsableCamera=true;
                     }
                 }

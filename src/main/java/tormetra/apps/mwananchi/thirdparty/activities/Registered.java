@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -115,7 +116,7 @@ public class Registered extends AppCompatActivity {
 
 
         Log.e(TAG, "loadCommissions: " + params);
-        apiRepository.request(params, 1, EndPointsThird.CLIENTS_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, EndPointsThird.CLIENTS_URL, new ApiListener() {
             @Override
             public void onResponse(String message, String error) {
                 Log.e(TAG, " response: " + message);
@@ -231,7 +232,7 @@ public class Registered extends AppCompatActivity {
 
 
         Log.e(TAG, "loadCommissions: " + params);
-        apiRepository.request(params, 1, EndPointsThird.CLIENTS_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, EndPointsThird.CLIENTS_URL, new ApiListener() {
             @Override
             public void onResponse(String message, String error) {
                 Log.e(TAG, " response: " + message);
