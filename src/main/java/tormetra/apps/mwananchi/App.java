@@ -101,7 +101,7 @@ public class App extends MultiDexApplication {
             TextView toastTV = (TextView) toastLayout.getChildAt(0);
             toastTV.setTextSize(16);
         }
-        (toast).show();
+        toast.show();
     }
 
     public static void showToast(Activity act, int text) {

@@ -135,7 +135,7 @@ public class BorrowLoan extends AppCompatActivity {
                         } else {
                             showDialog();
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CONFIRM_PIN_URL,
-                                    new com.android.volley.Response.Listener<String>() {
+                                    new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.e(TAG, "confirm pin onResponse: " + response);
@@ -150,7 +150,7 @@ public class BorrowLoan extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                    }, new com.android.volley.Response.ErrorListener() {
+                                    }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     App.postError(error);
@@ -330,7 +330,7 @@ public class BorrowLoan extends AppCompatActivity {
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.BORROW_URL,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.d("BORROW RESPONSE ->", response);
@@ -357,7 +357,7 @@ public class BorrowLoan extends AppCompatActivity {
                             }
                         }
 
-                    }, new com.android.volley.Response.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     App.postError(error);
@@ -435,7 +435,7 @@ public class BorrowLoan extends AppCompatActivity {
                         }
                     }
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
@@ -463,7 +463,7 @@ public class BorrowLoan extends AppCompatActivity {
 
     private void getLoanTypes() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.LOAN_TYPE_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("loanTypes response:", response);
@@ -539,7 +539,7 @@ public class BorrowLoan extends AppCompatActivity {
                         tvLoanAmount.setSelection(tvLoanAmount.getText().length());
                         dismissDialog();
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
@@ -577,7 +577,7 @@ public class BorrowLoan extends AppCompatActivity {
 
     private void sendSms() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.SEND_RESET_PIN_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (!response.equalsIgnoreCase("success")) {
@@ -585,7 +585,7 @@ public class BorrowLoan extends AppCompatActivity {
                         }
                     }
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 App.postError(error);

@@ -66,8 +66,7 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.MyHolder> {
         // Passing parent with false gives the row the grid's layout params but leaves attaching it
         // to RecyclerView.
         View listItem = layoutInflater.inflate(R.layout.row_grid, parent, false);
-        MyHolder ml = new MyHolder(listItem);
-        return ml;
+        return new MyHolder(listItem);
     }
 
     @Override

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -251,8 +250,7 @@ public class ResetPin extends AppCompatActivity  {
 
                     // Each tap clears the app queue's cache.
                     RequestQueue queue = App.requestQueue();
-                    Cache cache = queue.getCache();
-                    cache.clear();
+                    queue.getCache().clear();
                     queue.add(strreq);
                     strreq.setShouldCache(false);
                     int socketTimeout = 50000;

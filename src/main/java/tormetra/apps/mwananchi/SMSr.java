@@ -49,9 +49,7 @@ public class SMSr extends BroadcastReceiver {
                 // cleared, so later parts of the same message match no branch.
                 for (int j = 0; j < pdusObj.length; j++) {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[j]);
-                    String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-
-                    String senderNum = phoneNumber;
+                    String senderNum = currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
 
                     // Compared case-insensitively against the display address.

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -144,8 +143,7 @@ public class Schedule extends AppCompatActivity {
         };
         //clear cache
         RequestQueue queue = Volley.newRequestQueue(this);
-        Cache cache = queue.getCache();
-        cache.clear();
+        queue.getCache().clear();
         queue.add(strreq);
         strreq.setShouldCache(false);
         int socketTimeout = 50000;

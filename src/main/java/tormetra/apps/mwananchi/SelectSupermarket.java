@@ -92,7 +92,7 @@ public class SelectSupermarket extends AppCompatActivity{
 	        actionBar = getSupportActionBar();	        
 	        actionBar.setDisplayHomeAsUpEnabled(true); 
             setTitle("");
-		   imm = (InputMethodManager) this.getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+		   imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		   sharedPreferences = getSharedPreferences("counterone", Context.MODE_PRIVATE);
 		   // The list is loaded before the views below are bound. Volley delivers the response on
 		   // the main thread, which cannot happen until onCreate returns, so lv is assigned by
@@ -130,7 +130,7 @@ public class SelectSupermarket extends AppCompatActivity{
 		           // Get listview checked item
 				   final String name=((TextView) arg1.findViewById(R.id.nameA)).getText().toString();
 				    App.showToast(getApplicationContext(),"You have selected "+name + " Supermarket /Outlet");
-		             Homing=name.toString();
+		             Homing=name;
 		            inputSearch.setText(name); 
 				      lv.setVisibility(View.GONE); 
 				      lvBranch.setVisibility(View.VISIBLE);
@@ -281,8 +281,7 @@ public class SelectSupermarket extends AppCompatActivity{
                   // the logged exception carries what the server returned.
                   if(error.networkResponse != null && error.networkResponse.data != null)
                   {
-                      VolleyError er = new VolleyError(new String(error.networkResponse.data));
-                      error = er;
+                      error = new VolleyError(new String(error.networkResponse.data));
                   }              	
                   Crashlytics.logException(error);
                   App.failed(SelectSupermarket.this);
@@ -365,8 +364,7 @@ public class SelectSupermarket extends AppCompatActivity{
 	            	  dismissDialog();
 	                  if(error.networkResponse != null && error.networkResponse.data != null)
 	                  {
-	                      VolleyError er = new VolleyError(new String(error.networkResponse.data));
-	                      error = er;
+	                      error = new VolleyError(new String(error.networkResponse.data));
 	                  }
 	                  Crashlytics.logException(error);
 	        		  App.failed(SelectSupermarket.this);

@@ -244,8 +244,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
                         //find the cart entry whose key's name part is the selected item name
 						if (entry.getKey().startsWith(jina + "NYAN87K"))
 						{
-							String bug=entry.getKey();
-							String [] x=bug.split("NYAN87K", -1);
+							String [] x=entry.getKey().split("NYAN87K", -1);
 							 KExistingItemName=x[0];
 							KExistingItemQuantity=x[1];
 							KExistingItemDiscount=x[2];
@@ -538,8 +537,7 @@ public class ShopOnly_Cart extends AppCompatActivity {
 		                }
 
 		                if (error.networkResponse != null && error.networkResponse.data != null) {
-		                    VolleyError error1 = new VolleyError(new String(error.networkResponse.data));
-		                    error = error1;
+		                    error = new VolleyError(new String(error.networkResponse.data));
 		                }
 
 		                Crashlytics.logException(error);
@@ -846,8 +844,7 @@ public  void VerifySupa() {
                                     Log.d("Promotion check ->",response);
 
 
-                                    String datas = response;
-                                if  (datas.equalsIgnoreCase("success")) {
+                                if  (response.equalsIgnoreCase("success")) {
 
 
                                         dialog.dismiss();
@@ -880,8 +877,7 @@ public  void VerifySupa() {
 
 
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            VolleyError error1 = new VolleyError(new String(error.networkResponse.data));
-                            error = error1;
+                            error = new VolleyError(new String(error.networkResponse.data));
                         }
                         VolleyLog.d("Vaerify", "Error: " + error.getMessage());
 

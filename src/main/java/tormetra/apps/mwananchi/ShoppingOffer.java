@@ -606,9 +606,9 @@ public class ShoppingOffer extends AppCompatActivity {
             // one row per installment: principal, commission and amount
             htmlstart += "  <tr>\n" +
                     "    <td>" + sdf.format(cal.getTime()) + "</td>\n" +
-                    "    <td>" + Double.toString(new Float(Math.round(principal)).floatValue()) + "</td>\n" +
-                    "    <td>" + Double.toString(new Float(Math.round(amtyote - principal)).floatValue()) + "</td>\n" +
-                    "    <td>" + Double.toString(new Float(Math.round(amount)).floatValue()) + "</td>\n" +
+                    "    <td>" + Double.toString((float) Math.round(principal)) + "</td>\n" +
+                    "    <td>" + Double.toString((float) Math.round(amtyote - principal)) + "</td>\n" +
+                    "    <td>" + Double.toString((float) Math.round(amount)) + "</td>\n" +
                     "  </tr>\n";
 
         }

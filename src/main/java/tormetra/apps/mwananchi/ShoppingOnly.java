@@ -291,7 +291,7 @@ public class ShoppingOnly extends AppCompatActivity{
                                             } else {
                                                 if (pd_quantity.length() != 0 && !pd_quantity.equalsIgnoreCase("")) {
 
-                                                    if (!(pd_cost.length() == 0) && !pd_cost.equalsIgnoreCase("")) {
+                                                    if (pd_cost.length() != 0 && !pd_cost.equalsIgnoreCase("")) {
 
                                                         // The line total is unit price times quantity, e.g.
                                                         // "120" and "3" give 360.0, stored as "360.0".
@@ -462,7 +462,7 @@ public class ShoppingOnly extends AppCompatActivity{
                                     } else {
                                         if (NEWPDTQUANTITY.length() != 0 && !NEWPDTQUANTITY.equalsIgnoreCase("")) {
 
-                                            if (!(NEWPDTPrice.length() == 0) && !NEWPDTPrice.equalsIgnoreCase("")) {
+                                            if (NEWPDTPrice.length() != 0 && !NEWPDTPrice.equalsIgnoreCase("")) {
 
                                                 App.showToast(getApplicationContext(), "Shopping cart succesfully updated.");
                                                 // The old key must be removed first. A changed

@@ -57,8 +57,8 @@ public class ShoppingOptions extends AppCompatActivity {
      * order. Index 0 is the advance and index 1 is shop now, which the click handler relies on.
      */
     String[] web = {
-            String.valueOf("Shopping advance".toUpperCase()),
-            String.valueOf("Shop Now".toUpperCase())
+            "Shopping advance".toUpperCase(),
+            "Shop Now".toUpperCase()
     };
     int[] imageId = {
             R.drawable.requestc,
@@ -136,8 +136,7 @@ public class ShoppingOptions extends AppCompatActivity {
                 // Crashlytics and the log carry what the server sent rather than Volley's generic
                 // message.
                 if(error.networkResponse != null && error.networkResponse.data != null){
-                    VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                    error = volleyError;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 Crashlytics.logException(error);
                 App.failed(ShoppingOptions.this);
@@ -236,8 +235,7 @@ public class ShoppingOptions extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 if(error.networkResponse != null && error.networkResponse.data != null){
-                    VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                    error = volleyError;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 Crashlytics.logException(error);
                 App.failed(ShoppingOptions.this);
@@ -360,8 +358,7 @@ public class ShoppingOptions extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 if(error.networkResponse != null && error.networkResponse.data != null){
-                    VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                    error = volleyError;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 // This path shows a toast as well as calling App.failed, unlike the other two
                 // requests.

@@ -525,8 +525,7 @@ public class SignUp extends AppCompatActivity {
 
     private String removeFunny(String strword) {
         // Strips | ? * ( ) , # < " ; : > + [ ] / and '. Digits, letters, spaces and "-" are kept.
-        String clean_str = strword.replaceAll("[|?*(),#<\";:>+\\[\\]/']", "");
-        return clean_str;
+        return strword.replaceAll("[|?*(),#<\";:>+\\[\\]/']", "");
     }
 
     private boolean validEmail(String email) {

@@ -150,8 +150,7 @@ public class ViewCart extends AppCompatActivity {
                     // The stored key whose name part is the tapped name is the match. The KExisting
                     // fields are only set here, and are used below only when this tap found one.
                     if (keyu.startsWith(pName + "NYAN87K")) {
-                        String kname = keyu;
-                        String[] separated = kname.split("NYAN87K", -1);
+                        String[] separated = keyu.split("NYAN87K", -1);
                         String itemn = separated[0];
                         String itemquantity = separated[1];
                         String cashd = separated[2];
@@ -896,8 +895,7 @@ public class ViewCart extends AppCompatActivity {
             // The from and to arrays pair by index: itemname→name, itemquantity→qnty,
             // itemprice→pamount, discount→cashback. The shown price is the line total, not the
             // unit price.
-            SimpleAdapter simpleAdapter = new SimpleAdapter(this, this.chaptersList, R.layout.cart_item, new String[]{"itemname", "itemquantity", "itemprice", "discount"}, new int[]{R.id.name, R.id.qnty, R.id.pamount, R.id.cashback});
-            this.ladapter = simpleAdapter;
+            this.ladapter = new SimpleAdapter(this, this.chaptersList, R.layout.cart_item, new String[]{"itemname", "itemquantity", "itemprice", "discount"}, new int[]{R.id.name, R.id.qnty, R.id.pamount, R.id.cashback});
             this.lv.setAdapter(this.ladapter);
         } catch (Exception e) {
         }

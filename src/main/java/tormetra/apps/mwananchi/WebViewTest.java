@@ -191,8 +191,7 @@ public class WebViewTest extends AppCompatActivity {
                 // Replaces the error with one whose message is the server's response body, so
                 // Crashlytics and the log record the server's text.
                 if(error.networkResponse != null && error.networkResponse.data != null){
-                    VolleyError errorm = new VolleyError(new String(error.networkResponse.data));
-                    error = errorm;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 Crashlytics.logException(error);
 
@@ -326,8 +325,7 @@ public class WebViewTest extends AppCompatActivity {
                 error.printStackTrace();
                 Log.d("Web", "error is " +error.getMessage());
                 if(error.networkResponse != null && error.networkResponse.data != null){
-                    VolleyError errorm = new VolleyError(new String(error.networkResponse.data));
-                    error = errorm;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 Crashlytics.logException(error);
 

@@ -97,8 +97,7 @@ public class TradeFinance extends AppCompatActivity {
         ui_user_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = parent.getSelectedItem().toString();
-                status = item;
+                status = parent.getSelectedItem().toString();
 
 
                 // handleSubmit reads edt_company even while it is hidden. So the non-employed

@@ -218,7 +218,7 @@ public class TitleActivity extends AppCompatActivity {
                 isThereFrontFacingCamera = true;
             }
         }
-        if (isThereFrontFacingCamera == true) {
+        if (isThereFrontFacingCamera) {
             startActivityForResult(new Intent(TitleActivity.this, FaceActivity.class),1234);
         } else {
             AppUtils.noFrontCamera(this);
@@ -351,7 +351,7 @@ public class TitleActivity extends AppCompatActivity {
                     // The progress dialog cannot be cancelled or dismissed by touching outside it.
                     // This blocks further taps on Proceed while the check is in flight.
                     showDialog();
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CONFIRM_PIN_URL, new com.android.volley.Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CONFIRM_PIN_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             dismissDialog();
@@ -455,7 +455,7 @@ public class TitleActivity extends AppCompatActivity {
      */
     private void ACCESS_PROCE() {
         showDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_OFF_LOANS_URL, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_OFF_LOANS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 dismissDialog();

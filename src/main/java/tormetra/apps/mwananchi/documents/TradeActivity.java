@@ -213,7 +213,7 @@ public class TradeActivity extends AppCompatActivity {
     public void dismissDialog(){
         // Skipped while the activity is finishing, so callbacks that arrive after the screen
         // closes leave the dialog alone.
-        if (pDialog != null && pDialog.isShowing() && ! TradeActivity.this.isFinishing()) {
+        if (pDialog != null && pDialog.isShowing() && !isFinishing()) {
             pDialog.dismiss();
         }
     }
@@ -474,12 +474,12 @@ public class TradeActivity extends AppCompatActivity {
     }
 
     public void onpassportClick(View view) {
-        Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
         boolean frontCamera = false;
         // Loops through every camera. Any front-facing one enables the face capture; without one
         // the user gets the no-front-camera notice instead.
-        for (int i = 0; i < android.hardware.Camera.getNumberOfCameras(); i++) {
-            android.hardware.Camera.getCameraInfo(i, info);
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 frontCamera = true;
             }

@@ -50,9 +50,9 @@ public class selector extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("MMM dd,yyyy");
         String formattedDate = df.format(c.getTime());
         System.out.println(formattedDate);
-        textView.setText("" + formattedDate);
+        textView.setText(formattedDate);
         String sahi = getSeason();
-        sahiSeason.setText("" + sahi);
+        sahiSeason.setText(sahi);
         loadImages(sahi);
 
         // listen for click event on location

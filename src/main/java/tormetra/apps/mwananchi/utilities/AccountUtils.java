@@ -112,8 +112,7 @@ public class AccountUtils {
             // No parameters are sent, because the phone number travels in the URL.
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String,String> stringMap=new HashMap<>();
-                return stringMap;
+                return new HashMap<>();
             }
         };
 

@@ -247,8 +247,7 @@ public class LoanUtils {
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // Swaps in an error whose message is the response body, so the server's text
                     // reaches the logs instead of a null message.
-                    VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                    error = volleyError;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
 
                 Crashlytics.logException(error);
@@ -323,8 +322,7 @@ public class LoanUtils {
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                    error = volleyError;
+                    error = new VolleyError(new String(error.networkResponse.data));
                 }
                 App.error(error, activity);
 
@@ -487,8 +485,7 @@ public class LoanUtils {
         }, error -> {
             dismissDialog();
             if (error.networkResponse != null && error.networkResponse.data != null) {
-                VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
-                error = volleyError;
+                error = new VolleyError(new String(error.networkResponse.data));
             }
             App.error(error, activity);
         }) {

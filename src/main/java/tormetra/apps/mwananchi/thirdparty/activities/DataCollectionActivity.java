@@ -197,7 +197,6 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
                         // The spinner position indexes the static HrAdapter.hrs, so that list must
                         // stay in the adapter's display order.
                         hr = HrAdapter.hrs.get(i);
-                        hr = (Hr) HrAdapter.hrs.get(i);
                     }
 
                     @Override

@@ -213,7 +213,7 @@ public class MyAccount extends AppCompatActivity {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.getCache().clear();
             requestQueue.add(postRequest);
-            postRequest.setShouldCache(Boolean.FALSE);
+            postRequest.setShouldCache(false);
             // 50 s initial timeout per attempt, with Volley's default retry count and backoff.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }

@@ -47,14 +47,13 @@ public class AllClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        RecyclerView.ViewHolder viewHolder = new CommissionsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.people, viewGroup, false));
-        return viewHolder;
+        return new CommissionsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.people, viewGroup, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof CommissionsHolder) {
-            final AllClients model = (AllClients) items.get(i);
+            final AllClients model = items.get(i);
             // These values are kept in adapter fields, so after any bind they hold the most
             // recently bound row, not a given position. Each model field must be non-null, or
             // trim() throws NullPointerException.

@@ -2,7 +2,6 @@ package tormetra.apps.mwananchi.thirdparty.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +83,7 @@ public class ApprovedAdapter extends RecyclerView.Adapter<ApprovedAdapter.MyView
            public void onClick(View v) {
                Intent i = new Intent(mcontext, MemberDetails.class);
                i.putExtra("loanType", loanType);
-               // Loanees must implement Parcelable, or this cast throws ClassCastException on tap.
-               i.putExtra("loanee_key", (Parcelable) loanees.get(position));
+               i.putExtra("loanee_key", loanees.get(position));
                mcontext.startActivity(i);
 
            }

@@ -36,14 +36,13 @@ public class CommissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        RecyclerView.ViewHolder viewHolder = new CommissionsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_commission, viewGroup, false));
-        return viewHolder;
+        return new CommissionsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_commission, viewGroup, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof CommissionsHolder) {
-            final Commissions model = (Commissions) items.get(i);
+            final Commissions model = items.get(i);
             // month and amount must be non-null for trim(). commission goes through String.valueOf
             // first, so it need not be a String.
             final String date = model.month.trim();

@@ -48,7 +48,7 @@ public class HrAdapter extends BaseAdapter {
 
     @Override
     public Hr getItem(int position) {
-        return (Hr) hrs.get(position);
+        return hrs.get(position);
     }
 
     @Override

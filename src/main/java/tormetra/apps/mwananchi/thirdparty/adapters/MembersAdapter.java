@@ -44,16 +44,15 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(@NonNull final Holder viewHolder, int i) {
-            final modelmembers model = (modelmembers) items.get(i);
+            final modelmembers model = items.get(i);
             final String phone = model.getPhone();
             final String amount = model.getAmount();
             final String name = model.getName();
 
-            Holder dataHolder = (Holder) viewHolder;
             // The values are set as returned, with no trim. A null value leaves the field empty.
-            dataHolder.dateTv.setText(phone);
-            dataHolder.loanAmountTv.setText(amount);
-            dataHolder.commissionTv.setText(name);
+            viewHolder.dateTv.setText(phone);
+            viewHolder.loanAmountTv.setText(amount);
+            viewHolder.commissionTv.setText(name);
 
     }
 

@@ -3,7 +3,6 @@ package tormetra.apps.mwananchi.thirdparty.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +70,6 @@ public class NewLoansAdapter extends RecyclerView.Adapter<NewLoansAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         Loanees loanee = loanees.get(position);
         holder.tvName.setText(loanee.getName());
-        holder.tvName.setText(loanee.getName());
         // Drops every ".00" in the amount text. For example, "5000.00" becomes "5000", while
         // "5000.50" stays as it is.
         String loanAmount =loanee.getPrinciple().replace(".00","");
@@ -88,10 +86,9 @@ public class NewLoansAdapter extends RecyclerView.Adapter<NewLoansAdapter.MyView
             public void onClick(View view) {
                 Intent intent = new Intent(mcontext, MemberDetails.class);
                 intent.putExtra("loanType", loanType);
-                // The cast requires Loanees to implement Parcelable, or the click throws
-                // ClassCastException. The position used is the one captured at bind time, so the
-                // list must not change between bind and click without a notify call.
-                intent.putExtra("loanee_key", (Parcelable) loanees.get(position));
+                // The position used is the one captured at bind time, so the list must not
+                // change between bind and click without a notify call.
+                intent.putExtra("loanee_key", loanees.get(position));
                 mcontext.startActivity(intent);
             }
         });

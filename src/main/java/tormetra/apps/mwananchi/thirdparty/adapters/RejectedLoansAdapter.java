@@ -2,7 +2,6 @@ package tormetra.apps.mwananchi.thirdparty.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,10 +78,9 @@ public class RejectedLoansAdapter extends RecyclerView.Adapter<RejectedLoansAdap
 
                 Intent intent = new Intent(mcontext, MemberDetails.class);
                 intent.putExtra("loanType", loanType);
-                // Loanees must implement Parcelable, or the cast throws ClassCastException. The
-                // position is the one captured at bind time, so the list must not change without a
-                // notify call before the tap.
-                intent.putExtra("loanee_key", (Parcelable) loanees.get(position));
+                // The position is the one captured at bind time, so the list must not change
+                // without a notify call before the tap.
+                intent.putExtra("loanee_key", loanees.get(position));
                 mcontext.startActivity(intent);
             }
         });

@@ -74,7 +74,6 @@ public class UnpaidLoansAdapter extends RecyclerView.Adapter<UnpaidLoansAdapter.
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         Loanees loanee = loanees.get(position);
         holder.tvName.setText(loanee.getName());
-        holder.tvName.setText(loanee.getName());
         // For example, "12000.00" is shown as "12000". Any other decimal part is kept.
         String loanAmount =loanee.getPrinciple().replace(".00","");
         final String customerPhone = loanee.getPhone();

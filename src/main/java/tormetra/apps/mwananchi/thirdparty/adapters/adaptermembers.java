@@ -66,7 +66,7 @@ public class adaptermembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // This always holds, because onCreateViewHolder creates only CommissionsHolder.
         if (holder instanceof CommissionsHolder){
-            MembersModel commissions=(MembersModel) items.get(position);
+            MembersModel commissions=items.get(position);
             CommissionsHolder commissionsViewHolder=(CommissionsHolder) holder;
             //Set data to views
             commissionsViewHolder.dateTv.setText(commissions.Phone.trim());

@@ -156,8 +156,7 @@ public class AllLoans extends Fragment {
             // Inflates with the Context given at construction, not the parent's.
             LayoutInflater inflater = (LayoutInflater) mContext .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.row_grid, parent,false);
-            MyHolder mh = new MyHolder(view);
-            return mh;
+            return new MyHolder(view);
         }
 
         @Override

@@ -186,8 +186,7 @@ public class RealmUtilsThird {
      * write transaction.
      */
     public static AccountThird getAccountThird() {
-        AccountThird oneInstance = getRealm().where(AccountThird.class).findFirst();
-        return oneInstance;
+        return getRealm().where(AccountThird.class).findFirst();
     }
 
     /**
