@@ -56,7 +56,7 @@ import tormetra.apps.mwananchi.utilities.RealmUtils;
 
 public class BorrowLoan extends AppCompatActivity {
     TextView mtitle;
-    private String[] Dpads;
+    private String[] prequalifyParts;
     private String[] cadvance;
     TextInputEditText tvLoanAmount;
     AppCompatTextView tvTotalAmount, tvLimit;
@@ -116,7 +116,7 @@ public class BorrowLoan extends AppCompatActivity {
                 pinDialog.setContentView(R.layout.pinconfirmation);
                 final Button pinYes = pinDialog.findViewById(R.id.PinConfirmProceed);
                 final Button pinNo = pinDialog.findViewById(R.id.PinConfirmCancel);
-                final EditText tvbsd = pinDialog.findViewById(R.id.PinConfirmDE);
+                final EditText pinInput = pinDialog.findViewById(R.id.PinConfirmDE);
                 final TextView forgotPin = pinDialog.findViewById(R.id.forgotPin);
                 forgotPin.setText(Html.fromHtml(getString(R.string.i_forgot_my_pin), null, new HtmlTagHandler()));
                 forgotPin.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class BorrowLoan extends AppCompatActivity {
                 pinYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        scode = tvbsd.getText().toString();
+                        scode = pinInput.getText().toString();
 
                         if (scode.equalsIgnoreCase("")) {
                             App.showToast(BorrowLoan.this, "Enter all fields");
@@ -286,10 +286,10 @@ public class BorrowLoan extends AppCompatActivity {
         period = loanType == null ? "" : loanType.lines;
         amount = tvLoanAmount.getText().toString().trim();
         totalAmount = tvTotalAmount.getText().toString().trim();
-        double Modification = amount.isEmpty() ? 0 : Double.parseDouble(amount);
-        double finaladjuster = Modification * interestrate;
-        System.out.println("The system generated interest is::::" + finaladjuster);
-        IntersteAmuount = Double.toString(finaladjuster);
+        double principal = amount.isEmpty() ? 0 : Double.parseDouble(amount);
+        double interest = principal * interestrate;
+        System.out.println("The system generated interest is::::" + interest);
+        IntersteAmuount = Double.toString(interest);
 
         if (period.equalsIgnoreCase("") || amount.equalsIgnoreCase("")) {
             dismissDialog();
@@ -406,13 +406,13 @@ public class BorrowLoan extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Response ya System", response);
-                        Dpads = response.split("-");
+                        prequalifyParts = response.split("-");
                         System.out.println(" Prequalified amount is ::::" + response);
 
-                        if (Dpads[0].equalsIgnoreCase("no record exists")) {
+                        if (prequalifyParts[0].equalsIgnoreCase("no record exists")) {
                             App.showToast(BorrowLoan.this, "You do not qualify for a loan.");
                             AppUtils.goHome(BorrowLoan.this);
-                        } else if (Dpads[0].equalsIgnoreCase("unclaimed borrow exists")) {
+                        } else if (prequalifyParts[0].equalsIgnoreCase("unclaimed borrow exists")) {
                             getLoanTypes();
                         } else {
                             AlertDialog alertDialog = new AlertDialog.Builder(BorrowLoan.this)
@@ -474,7 +474,7 @@ public class BorrowLoan extends AppCompatActivity {
                         periodAdapter.periods.addAll(loanTypes);
                         periodAdapter.notifyDataSetChanged();
                         loandisbursed = "1";
-                        cadvance = Dpads[2].split("#");
+                        cadvance = prequalifyParts[2].split("#");
                         RealmUtils.setCashAdvanceAdminFee(cadvance[2]);
                         tvLoanAmount.addTextChangedListener(new TextWatcher() {
 
@@ -565,12 +565,12 @@ public class BorrowLoan extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private void calculate(double newString) {
-        adminfee = Double.parseDouble(cadvance[2]) * newString;
-        Double GET_TOTAL_LOAN_AMOUNT = (newString * interestrate) + newString;
-        tvTotalAmount.setText(Double.toString(GET_TOTAL_LOAN_AMOUNT));
+    private void calculate(double loanAmount) {
+        adminfee = Double.parseDouble(cadvance[2]) * loanAmount;
+        Double totalLoanAmount = (loanAmount * interestrate) + loanAmount;
+        tvTotalAmount.setText(Double.toString(totalLoanAmount));
         Log.e(TAG, "TOTAL LOAN AMOUNT " + tvTotalAmount.getText().toString());
-        initialamt = newString;
+        initialamt = loanAmount;
         amtyote = Double.parseDouble(tvTotalAmount.getText().toString());
         CalculateSchedule();
     }

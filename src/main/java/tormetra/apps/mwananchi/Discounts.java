@@ -63,14 +63,14 @@ public class Discounts extends AppCompatActivity {
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         String phone = RealmUtils.getPhoneNumber();
-        String uniqu1 = RealmUtils.getDeviceUniqueId();
+        String uniqueId = RealmUtils.getDeviceUniqueId();
         // phone and uniqid must not be null, or URLEncoder throws. UTF-8 is always supported, so
         // the catch does not run in practice.
         String postData = null;
         try {
             // Builds a form body. Example: phone "0700 1" and uniqid "ab" give
             // "phone=0700+1&uniqid=ab&type=cashadvance".
-            postData = "phone=" + URLEncoder.encode(phone, "UTF-8") + "&uniqid=" + URLEncoder.encode(uniqu1, "UTF-8") + "&type=" + URLEncoder.encode("cashadvance", "UTF-8");
+            postData = "phone=" + URLEncoder.encode(phone, "UTF-8") + "&uniqid=" + URLEncoder.encode(uniqueId, "UTF-8") + "&type=" + URLEncoder.encode("cashadvance", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class LoanTypes extends AppCompatActivity {
 
     int[] imageId = {R.drawable.normalloan, R.drawable.normalloan};
     String loanname = null;
-    JSONArray branchcenter = null;
+    JSONArray approvalStatuses = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,14 +200,14 @@ public class LoanTypes extends AppCompatActivity {
                             JSONObject check = new JSONObject(response);
                             // approvalstatus is read before success is checked. A body without
                             // that array goes to the catch even when success is not 1.
-                            branchcenter = check.getJSONArray("approvalstatus");
-                            String[] name = new String[branchcenter.length()];
+                            approvalStatuses = check.getJSONArray("approvalstatus");
+                            String[] name = new String[approvalStatuses.length()];
 
                             if (check.getInt("success") == 1) {
                                 // Every entry read overwrites offeramount, so the value from the
                                 // last entry read is the one kept.
-                                for (int i = 0; i < branchcenter.length(); i++) {
-                                    JSONObject oneObject = branchcenter.getJSONObject(i);
+                                for (int i = 0; i < approvalStatuses.length(); i++) {
+                                    JSONObject oneObject = approvalStatuses.getJSONObject(i);
 
                                     final String amount = oneObject.getString("amount");
                                     String isLoanDisbursed = oneObject.getString("loandisbursed");

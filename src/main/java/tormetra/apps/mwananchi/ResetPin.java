@@ -96,37 +96,37 @@ public class ResetPin extends AppCompatActivity  {
 
         // This bundle is the SMS extras that SMSr passed on. Only the first PDU is decoded, so the
         // code must be in the first part of a multi-part message.
-        Bundle intent = getIntent().getBundleExtra("RESET");
-        if (intent != null) {
-            Object[] pdusObj = (Object[]) intent.get("pdus");
+        Bundle smsExtras = getIntent().getBundleExtra("RESET");
+        if (smsExtras != null) {
+            Object[] pdusObj = (Object[]) smsExtras.get("pdus");
             byte[] pdu = (byte[]) pdusObj[0];
             SmsMessage message = SmsMessage.createFromPdu(pdu);
 
             Log.i("Loansol","Message body received");
-            String msg_from = message.getMessageBody();
+            String messageBody = message.getMessageBody();
 
-             if(!msg_from.equalsIgnoreCase("")) {
+             if(!messageBody.equalsIgnoreCase("")) {
                  pDialog = new ProgressDialog(this);
                  pDialog.setMessage("Please Wait...");
                  pDialog.setCancelable(true);
                  pDialog.show();
 
-                 String finalmsg_fr = "";
+                 String resetCode = "";
 
                  // "FLAG" is removed before the digit filter below. Everything else that is not
                  // 0-9 is dropped as well.
-                 if (msg_from.contains("FLAG")){
-                     finalmsg_fr = msg_from.replace("FLAG", "");
+                 if (messageBody.contains("FLAG")){
+                     resetCode = messageBody.replace("FLAG", "");
                  }else{
-                     finalmsg_fr = msg_from;
+                     resetCode = messageBody;
                  }
 
                  // keep only the digits of the reset code
-                 finalmsg_fr = finalmsg_fr.replaceAll("[^0-9]", "");
+                 resetCode = resetCode.replaceAll("[^0-9]", "");
                  for (int i = 0; i <  3; i++) {
-                     finalmsg_fr = finalmsg_fr.trim();
+                     resetCode = resetCode.trim();
                  }
-                 ((EditText) findViewById(R.id.ResetCode)).setText(finalmsg_fr);
+                 ((EditText) findViewById(R.id.ResetCode)).setText(resetCode);
 
                  if (pDialog != null && pDialog.isShowing()) {
                      pDialog.dismiss();

@@ -209,8 +209,8 @@ public class SelectProducts extends AppCompatActivity {
                 }
                 Log.d("SELECTED PDT", jname);
 
-                String shitkey = null;
-                String see = "null";
+                String foundKey = null;
+                String found = "null";
                 // A row counts as already in the cart when a cart key's name part is the row's
                 // name.
                 for (Map.Entry<String, String> entry : SelectProducts.this.cart.entrySet()) {
@@ -225,14 +225,14 @@ public class SelectProducts extends AppCompatActivity {
                         ExistingItemDiscount = splited[2];
                         ExistingItemCost = value;
                         ExistingItemKey = key;
-                        shitkey = key;
-                        see = "1";
+                        foundKey = key;
+                        found = "1";
                     }
                 }
-                // The check rests on shitkey alone. The variable see starts as "null" and is never
+                // The check rests on foundKey alone. The variable found starts as "null" and is never
                 // empty, so its test always passes.
-                if (!see.equalsIgnoreCase("") && shitkey != null && !shitkey.equalsIgnoreCase("")) {
-                    System.out.println("We found the Item at " + shitkey);
+                if (!found.equalsIgnoreCase("") && foundKey != null && !foundKey.equalsIgnoreCase("")) {
+                    System.out.println("We found the Item at " + foundKey);
                     alertDialogUP = new AlertDialog.Builder(SelectProducts.this).create();
                     alertDialogUP.setTitle("Makupa");
                     alertDialogUP.setIcon(R.drawable.makupa);
@@ -259,9 +259,9 @@ public class SelectProducts extends AppCompatActivity {
                             // The cart keeps only the line total, so the unit price is recovered
                             // by dividing by the quantity in the key. For example, 150.0 / 3 gives
                             // 50.0 per unit.
-                            double UNITaNGELOS = Double.parseDouble(ExistingItemCost) / Double.parseDouble(ExistingItemQuantity);
-                            Log.d("Item Price", Double.toString(UNITaNGELOS));
-                            Epdtprice.setText(Double.toString(UNITaNGELOS));
+                            double unitPrice = Double.parseDouble(ExistingItemCost) / Double.parseDouble(ExistingItemQuantity);
+                            Log.d("Item Price", Double.toString(unitPrice));
+                            Epdtprice.setText(Double.toString(unitPrice));
                             ((Button) EdiTdialog.findViewById(R.id.EUpdatebtn)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -461,17 +461,17 @@ public class SelectProducts extends AppCompatActivity {
 
                                                         }
                                                         /*GET THE TOTAL INFO..*/
-                                                        double tanga = 0;
+                                                        double cartTotal = 0;
                                                         // The total is summed again from the cart and
                                                         // written to "totalcost". It gives the same value as
                                                         // the loop above, but this write also happens when
                                                         // that block throws.
                                                         for (Map.Entry<String, String> entry : SelectProducts.this.cart.entrySet()) {
-                                                            tanga += Double.parseDouble(entry.getValue().toString());
+                                                            cartTotal += Double.parseDouble(entry.getValue().toString());
                                                         }
-                                                        System.out.println("bei yetu " + tanga);
+                                                        System.out.println("bei yetu " + cartTotal);
 
-                                                        SelectProducts.this.sharedPreferences.edit().putString("totalcost", Double.toString(tanga)).apply();
+                                                        SelectProducts.this.sharedPreferences.edit().putString("totalcost", Double.toString(cartTotal)).apply();
                                                     }
                                                 }
                                             }

@@ -230,7 +230,7 @@ public class SelectSupermarket extends AppCompatActivity{
    */
   public void LoadSupaBranches() {
       showDialog();
-      StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+      StringRequest stringRequest = new StringRequest(Request.Method.POST,
               EndPoints.SUPA_BRANCH_URL, new Response.Listener<String>() {
           @Override
           public void onResponse(String  response) {
@@ -302,11 +302,11 @@ public class SelectSupermarket extends AppCompatActivity{
 	        // Each call clears the app queue's cache, and the request itself is marked not to
 	        // cache.
 	        requestQueue.getCache().clear();
-	        requestQueue.add(jsonObjectRequest);
-	        jsonObjectRequest.setShouldCache(false);
+	        requestQueue.add(stringRequest);
+	        stringRequest.setShouldCache(false);
 	        // 50,000 ms timeout, one retry and a backoff multiplier of 1.0, so at most two
 	        // attempts of 50 s each.
-	        jsonObjectRequest.setRetryPolicy(new
+	        stringRequest.setRetryPolicy(new
 	        		DefaultRetryPolicy(50000, 1, 1.0f));
       }
 
@@ -315,7 +315,7 @@ public class SelectSupermarket extends AppCompatActivity{
    */
   public void LoadSupas() {
 	      showDialog();
-	      StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+	      StringRequest stringRequest = new StringRequest(Request.Method.POST,
 	              EndPoints.SUPA_URL, new Response.Listener<String>() {
 	          @Override
 	          public void onResponse(String  response) {
@@ -384,9 +384,9 @@ public class SelectSupermarket extends AppCompatActivity{
 	          // Cache
 	          RequestQueue requestQueue = App.requestQueue();
 		        requestQueue.getCache().clear();
-		        requestQueue.add(jsonObjectRequest);
-		        jsonObjectRequest.setShouldCache(false);
-		        jsonObjectRequest.setRetryPolicy(new
+		        requestQueue.add(stringRequest);
+		        stringRequest.setShouldCache(false);
+		        stringRequest.setRetryPolicy(new
 		        		DefaultRetryPolicy(50000, 1, 1.0f));
 	      }
   

@@ -94,8 +94,8 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
     String itemjina="";
     String itemquantity="";
-    String ATtendantName="";
-    String AttentPhone="";
+    String enteredAttendantPhone="";
+    String enteredAttendantName="";
     String cashdiscount="";
     String AttendPhones="";
     String VpromotionCode="";
@@ -663,13 +663,13 @@ public class ShopOnly_Cart extends AppCompatActivity {
 
 
 
-    public void proceedPost(View View) {
+    public void proceedPost(View view) {
 
         promocodeDk= PROMOtKode.getText().toString();
-        ATtendantName= AttendSIMU.getText().toString();
-        AttentPhone= AttendNAme.getText().toString();
+        enteredAttendantPhone= AttendSIMU.getText().toString();
+        enteredAttendantName= AttendNAme.getText().toString();
 
-		if ((promocodeDk!=null && !promocodeDk.equalsIgnoreCase("")) && (ATtendantName!=null && !ATtendantName.equalsIgnoreCase("")) && (AttentPhone!=null && !AttentPhone.equalsIgnoreCase(""))){
+		if ((promocodeDk!=null && !promocodeDk.equalsIgnoreCase("")) && (enteredAttendantPhone!=null && !enteredAttendantPhone.equalsIgnoreCase("")) && (enteredAttendantName!=null && !enteredAttendantName.equalsIgnoreCase(""))){
 			VerifySupa();
 		}
 		else {

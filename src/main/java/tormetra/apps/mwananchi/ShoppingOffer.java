@@ -296,12 +296,12 @@ public class ShoppingOffer extends AppCompatActivity {
                                     public void afterTextChanged(Editable s) {
                                         if (!s.toString().isEmpty()) {
 
-                                            String firstDigit = s.toString();
+                                            String typedAmount = s.toString();
                                             // Strips one leading zero, e.g. "05" becomes "5". The
                                             // setText call re-enters this watcher with the shorter
                                             // text.
-                                            if (firstDigit.length() > 1 && firstDigit.startsWith("0")) {
-                                                String newAmount = firstDigit.substring(1);
+                                            if (typedAmount.length() > 1 && typedAmount.startsWith("0")) {
+                                                String newAmount = typedAmount.substring(1);
                                                 LoanAmount.setText(newAmount);
                                                 LoanAmount.setSelection(newAmount.length());
                                             }

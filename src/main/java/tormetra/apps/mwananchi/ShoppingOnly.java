@@ -174,24 +174,24 @@ public class ShoppingOnly extends AppCompatActivity{
                 // The in-memory map is emptied and the saved cart re-read into it on every tap, so
                 // an item deleted on the cart screen is not written back.
                 cart.clear();
-                String URGENTOnSiteStrRoutine = sharedPreferences.getString("savedDataSHOPPINGONLY", "");
+                String savedCart = sharedPreferences.getString("savedDataSHOPPINGONLY", "");
 
                 // Reload the saved cart so items already in it can be detected
-                if (URGENTOnSiteStrRoutine.length() != 0 && !URGENTOnSiteStrRoutine.isEmpty() && !URGENTOnSiteStrRoutine.equalsIgnoreCase("")) {
+                if (savedCart.length() != 0 && !savedCart.isEmpty() && !savedCart.equalsIgnoreCase("")) {
                     try {
-                        JSONArray authanswers = new JSONArray(URGENTOnSiteStrRoutine);
-                        for (int ssa = 0; ssa < authanswers.length(); ++ssa) {
-                            JSONObject preauthuthset = authanswers.getJSONObject(ssa);
-                            String saintcup = preauthuthset.getString("itemname");
+                        JSONArray savedItems = new JSONArray(savedCart);
+                        for (int i = 0; i < savedItems.length(); ++i) {
+                            JSONObject savedItem = savedItems.getJSONObject(i);
+                            String itemName = savedItem.getString("itemname");
                             // Every stored itemname must contain the separator at least twice
-                            // (an empty discount after it is kept). With fewer parts, otda[1] or
-                            // otda[2] throws ArrayIndexOutOfBoundsException, and the
+                            // (an empty discount after it is kept). With fewer parts, parts[1] or
+                            // parts[2] throws ArrayIndexOutOfBoundsException, and the
                             // JSONException handler does not catch it.
-                            String[]otda = saintcup.split("NYAN87K", -1);
-                            String tooo =  otda[0];
-                            String QUANTTTT =  otda[1];
-                            String favourfac =  otda[2];
-                            cart.put(preauthuthset.getString("itemname"), preauthuthset.getString("itemprice"));
+                            String[]parts = itemName.split("NYAN87K", -1);
+                            String name =  parts[0];
+                            String quantity =  parts[1];
+                            String discount =  parts[2];
+                            cart.put(savedItem.getString("itemname"), savedItem.getString("itemprice"));
                         }
                         Log.d("Progress",cart.toString());
 
@@ -210,10 +210,10 @@ public class ShoppingOnly extends AppCompatActivity{
                     // A key matches when its name part is PDTname.
                     if(key.startsWith(PDTname + "NYAN87K") ) {
                         // Cart keys are "name NYAN87K quantity NYAN87K discount"
-                        String[] thestart = key.split("NYAN87K", -1);
-                        ExistingItemName = thestart[0];
-                        ExistingItemQuantity = thestart[1];
-                        ExistingItemDiscount = thestart[2];
+                        String[] keyParts = key.split("NYAN87K", -1);
+                        ExistingItemName = keyParts[0];
+                        ExistingItemQuantity = keyParts[1];
+                        ExistingItemDiscount = keyParts[2];
                         ExistingItemCost = value;
 
                         ExistingItemKey = key;
@@ -295,9 +295,9 @@ public class ShoppingOnly extends AppCompatActivity{
 
                                                         // The line total is unit price times quantity, e.g.
                                                         // "120" and "3" give 360.0, stored as "360.0".
-                                                        double cocc;
+                                                        double lineCost;
                                                         try {
-                                                            cocc = Double.parseDouble(pd_cost) * Double.parseDouble(pd_quantity);
+                                                            lineCost = Double.parseDouble(pd_cost) * Double.parseDouble(pd_quantity);
                                                         } catch (NumberFormatException e) {
                                                             App.showToast(getApplicationContext(),"Kindly provide the required details");
                                                             return;
@@ -305,7 +305,7 @@ public class ShoppingOnly extends AppCompatActivity{
                                                         // The key carries name, quantity and discount, so
                                                         // the same product added with different values gives
                                                         // a separate entry.
-                                                        cart.put(pd_name + "NYAN87K" + pd_quantity+"NYAN87K"+PDTDISCOUNT, Double.toString(cocc));
+                                                        cart.put(pd_name + "NYAN87K" + pd_quantity+"NYAN87K"+PDTDISCOUNT, Double.toString(lineCost));
 
 
                                                         App.showToast(getBaseContext(),  "Succesfully added "+pd_name+" to your shopping cart." +
@@ -326,23 +326,23 @@ public class ShoppingOnly extends AppCompatActivity{
                                                         // the field stays 0.0.
                                                         double totalbei = 0;
                                                         try {
-                                                            JSONArray bamastee = new JSONArray();
-                                                            double hsn = 0;
+                                                            JSONArray cartJson = new JSONArray();
+                                                            double total = 0;
                                                             // Rewrites the whole cart into preferences and sums
                                                             // the line totals at the same time. For example,
                                                             // entries of "360.0" and "50.0" store "410.0".
                                                             for (Map.Entry<String, String> entry : cart.entrySet()) {
                                                                 System.out.println(entry.getKey() + ", " + entry.getValue());
-                                                                JSONObject newtotal = new JSONObject();
-                                                                newtotal.put("itemname", entry.getKey().toString());
-                                                                newtotal.put("itemprice", entry.getValue().toString());
-                                                                hsn += Double.parseDouble(entry.getValue().toString());
-                                                                bamastee.put(newtotal);
+                                                                JSONObject itemJson = new JSONObject();
+                                                                itemJson.put("itemname", entry.getKey().toString());
+                                                                itemJson.put("itemprice", entry.getValue().toString());
+                                                                total += Double.parseDouble(entry.getValue().toString());
+                                                                cartJson.put(itemJson);
 
                                                             }
                                                             editor = sharedPreferences.edit();
-                                                            editor.putString("savedDataSHOPPINGONLY", bamastee.toString()).apply();
-                                                            editor.putString("totalcostshopo", Double.toString(hsn)).apply();
+                                                            editor.putString("savedDataSHOPPINGONLY", cartJson.toString()).apply();
+                                                            editor.putString("totalcostshopo", Double.toString(total)).apply();
 
 
                                                         } catch (JSONException e) {
@@ -471,26 +471,26 @@ public class ShoppingOnly extends AppCompatActivity{
                                                 // the total.
                                                 cart.remove(ExistingItemKey);
 
-                                                double cocc;
+                                                double lineCost;
                                                 try {
-                                                    cocc = Double.parseDouble(NEWPDTPrice) * Double.parseDouble(NEWPDTQUANTITY);
+                                                    lineCost = Double.parseDouble(NEWPDTPrice) * Double.parseDouble(NEWPDTQUANTITY);
                                                 } catch (NumberFormatException e) {
                                                     App.showToast(getApplicationContext(),"Kindly provide the required details");
                                                     return;
                                                 }
-                                                cart.put(NEWPDTNAME + "NYAN87K" + NEWPDTQUANTITY+"NYAN87K"+NEWDISCOUNTED, Double.toString(cocc));
+                                                cart.put(NEWPDTNAME + "NYAN87K" + NEWPDTQUANTITY+"NYAN87K"+NEWDISCOUNTED, Double.toString(lineCost));
 
 
                                                 try {
                                                     arr = new JSONArray();
-                                                    double laydee = 0.0;
+                                                    double total = 0.0;
                                                     for (Map.Entry<String, String> entry : cart.entrySet()) {
                                                         System.out.println(entry.getKey() + ", " + entry.getValue());
-                                                        JSONObject newtotal = new JSONObject();
-                                                        newtotal.put("itemname", entry.getKey().toString());
-                                                        newtotal.put("itemprice", entry.getValue().toString());
-                                                        arr.put(newtotal);
-                                                        laydee += Double.parseDouble(entry.getValue().toString());
+                                                        JSONObject itemJson = new JSONObject();
+                                                        itemJson.put("itemname", entry.getKey().toString());
+                                                        itemJson.put("itemprice", entry.getValue().toString());
+                                                        arr.put(itemJson);
+                                                        total += Double.parseDouble(entry.getValue().toString());
                                                     }
                                                     editor = sharedPreferences.edit();
                                                     editor.putString("savedDataSHOPPINGONLY", arr.toString()).apply();
@@ -500,13 +500,13 @@ public class ShoppingOnly extends AppCompatActivity{
                                                   // empty value makes parseDouble throw
                                                   // NumberFormatException, which the JSONException
                                                   // handler does not catch.
-                                                  String preeeeeee = sharedPreferences.getString("totalcostshopo","");
+                                                  String previousTotal = sharedPreferences.getString("totalcostshopo","");
 
-                                                    Log.d("Total cost before::", Double.toString(Double.parseDouble(preeeeeee)));
-                                                    Log.d("Current cost after::", Double.toString(laydee));
+                                                    Log.d("Total cost before::", Double.toString(Double.parseDouble(previousTotal)));
+                                                    Log.d("Current cost after::", Double.toString(total));
                                                     // The stored total is replaced by the fresh sum of
                                                     // the cart, not adjusted by a difference.
-                                                    sharedPreferences.edit().putString("totalcostshopo", Double.toString(laydee)).apply();
+                                                    sharedPreferences.edit().putString("totalcostshopo", Double.toString(total)).apply();
 
 
                                                 } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class ShoppingOptions extends AppCompatActivity {
     private final static String TAG = ShoppingOptions.class.getSimpleName();
     GridView grid;
     JSONArray supacenter = null;
-    JSONArray branchcenter = null;
+    JSONArray offers = null;
     ProgressDialog pDialog;
 
     SharedPreferences sharedPreferences;
@@ -188,13 +188,13 @@ public class ShoppingOptions extends AppCompatActivity {
                             JSONObject jsonone = new JSONObject(response);
                             // Read before success is checked, so a body without "shoppingoffer"
                             // throws. That exception is only printed, and the user sees nothing.
-                            branchcenter = jsonone.getJSONArray("shoppingoffer");
-                            String[] course = new String[branchcenter.length()];
+                            offers = jsonone.getJSONArray("shoppingoffer");
+                            String[] course = new String[offers.length()];
                             if (jsonone.getInt("success") == 1) {
 
-                                for (int i = 0; i < branchcenter.length(); i++) {
+                                for (int i = 0; i < offers.length(); i++) {
 
-                                    JSONObject c = branchcenter.getJSONObject(i);
+                                    JSONObject c = offers.getJSONObject(i);
                                     // Storing each json item in variable
 
                                     String amount = c.getString("amount");
@@ -285,15 +285,15 @@ public class ShoppingOptions extends AppCompatActivity {
                         try {
                             Log.d("Response is ->", response);
                             JSONObject jsonone = new JSONObject(response);
-                            branchcenter = jsonone.getJSONArray("shoppingoffer");
-                            String[] course = new String[branchcenter.length()];
+                            offers = jsonone.getJSONArray("shoppingoffer");
+                            String[] course = new String[offers.length()];
                             // getString throws when amount, loandisbursed or loanapproved is
                             // missing. The catch below then shows the generic error toast.
                             if (jsonone.getInt("success") == 1) {
 
-                                for (int i = 0; i < branchcenter.length(); i++) {
+                                for (int i = 0; i < offers.length(); i++) {
 
-                                    JSONObject c = branchcenter.getJSONObject(i);
+                                    JSONObject c = offers.getJSONObject(i);
                                     // Storing each json item in variable
 
                                     String amount = c.getString("amount");

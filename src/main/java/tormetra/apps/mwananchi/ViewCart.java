@@ -169,10 +169,10 @@ public class ViewCart extends AppCompatActivity {
                     App.showToast(ViewCart.this.getApplicationContext(), "This item is no longer in your cart.");
                     return;
                 }
-                final Adapter adapter2;
+                final Adapter listAdapter;
                 // Captured now so the update handler can refresh the same list after the edit
                 // dialog closes.
-                adapter2 = parent.getAdapter();
+                listAdapter = parent.getAdapter();
                 alertDialog = new AlertDialog.Builder(ViewCart.this).create();
                 alertDialog.setTitle("Demo Savings");
                 alertDialog.setMessage("You have selected " + pName + ".");
@@ -262,12 +262,12 @@ public class ViewCart extends AppCompatActivity {
                                                 // The list adapter is the SimpleAdapter set in
                                                 // BuildCHAPTERsLIST, which extends BaseAdapter, so
                                                 // this check passes when that method succeeded.
-                                                if (!(adapter2 instanceof BaseAdapter)) {
+                                                if (!(listAdapter instanceof BaseAdapter)) {
                                                     throw new RuntimeException("Unexpected adapter");
                                                 }
 
                                                //TO NOTIFY THAT THE DATASET HAS CHANGED
-                                                ((BaseAdapter) adapter2).notifyDataSetChanged();
+                                                ((BaseAdapter) listAdapter).notifyDataSetChanged();
                                                 // Restarts this screen so the list is rebuilt from
                                                 // the rewritten "savedData". chaptersList is not
                                                 // touched by an edit, so notifyDataSetChanged alone
@@ -327,15 +327,15 @@ public class ViewCart extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        Adapter hjAdapter;
-                        hjAdapter = Pyt[0].getAdapter();
-                        if (!(hjAdapter instanceof BaseAdapter)) {
+                        Adapter tappedAdapter;
+                        tappedAdapter = Pyt[0].getAdapter();
+                        if (!(tappedAdapter instanceof BaseAdapter)) {
                             throw new RuntimeException("Unexpected adapter");
                         }
                         // The row index equals the chaptersList index because the SimpleAdapter is
                         // built directly over chaptersList, in the same order as the saved array.
                         ViewCart.this.chaptersList.remove(Pposi[0]);
-                        ((BaseAdapter) hjAdapter).notifyDataSetChanged();
+                        ((BaseAdapter) tappedAdapter).notifyDataSetChanged();
 
                     }
                 });
@@ -805,10 +805,10 @@ public class ViewCart extends AppCompatActivity {
                                 String[] separated = kname.split("NYAN87K");
                                 String itemn = separated[0];
                                 String itemquantity = separated[1];
-                                String cashd = jsonsA.getString("itemprice");
+                                String itemcost = jsonsA.getString("itemprice");
                                 Double.parseDouble(jsonsA.getString("itemprice"));
 
-                                params.put("product" + i, itemn + "_" + cashd + "_" + itemquantity);
+                                params.put("product" + i, itemn + "_" + itemcost + "_" + itemquantity);
 
 
                             }

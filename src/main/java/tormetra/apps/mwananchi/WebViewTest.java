@@ -92,8 +92,8 @@ public class WebViewTest extends AppCompatActivity {
         ProCED=(AppCompatButton)findViewById(R.id.BnProcd);
         WELC=(TextView)findViewById(R.id.welcome);
 
-        String response=RealmUtils.getFullName().toUpperCase();
-        response.split(" ");
+        String fullName=RealmUtils.getFullName().toUpperCase();
+        fullName.split(" ");
 
         Log.d("UNIQUE",RealmUtils.getDeviceUniqueId());
 

@@ -52,7 +52,7 @@ import tormetra.apps.mwananchi.utilities.RealmUtils;
 public class TitleDeedLoans extends AppCompatActivity {
     EditText edt_kra,edt_company,edt_asset,edt_value,edt_children,edt_gross,edt_net,edt_amount,edt_purpose;
     TextInputLayout edt_childrenTextInputLayout,edt_companyTextInputLayout;
-    String kra,company,asset,value,gross,net,amount,purpose,marital,
+    String kra,company,asset,value,gross,net,amount,purpose,children,
             status,scode;
     Toolbar toolbar;
     Spinner ui_marital_type;
@@ -115,8 +115,8 @@ public class TitleDeedLoans extends AppCompatActivity {
                     child.setVisibility(View.GONE);
                     edt_children.setVisibility(View.GONE);
                     edt_childrenTextInputLayout.setVisibility(View.GONE);
-                    marital = "0000";
-                    edt_children.setText(marital);
+                    children = "0000";
+                    edt_children.setText(children);
                 }else {
                     edt_children.setText("");
                     child.setVisibility(View.VISIBLE);
@@ -180,9 +180,8 @@ public class TitleDeedLoans extends AppCompatActivity {
         gross = edt_gross.getText().toString();
         amount = edt_amount.getText().toString();
         purpose = edt_purpose.getText().toString();
-        // marital holds the children count from edt_children, not the marital spinner's text. It
-        // is "0000" when Single was chosen.
-        marital = edt_children.getText().toString();
+        // children is "0000" when Single was chosen.
+        children = edt_children.getText().toString();
         net = edt_net.getText().toString();
 
         if (kra.isEmpty()){
@@ -205,7 +204,7 @@ public class TitleDeedLoans extends AppCompatActivity {
             edt_value.requestFocus();
         }
 
-        else if (marital.isEmpty()){
+        else if (children.isEmpty()){
             edt_children.setError("Enter No of Children");
             edt_children.requestFocus();
         } else if (gross.isEmpty()){
@@ -222,9 +221,9 @@ public class TitleDeedLoans extends AppCompatActivity {
             edt_purpose.requestFocus();
         }
         else {
-            // Argument order matters here: net is passed last, after marital. finish() removes
+            // Argument order matters here: net is passed last, after children. finish() removes
             // this screen, so going back from TitleActivity does not return to the filled form.
-            documentsPreferences.saveTitle(kra,company,asset,value,gross,amount,purpose,marital,net);
+            documentsPreferences.saveTitle(kra,company,asset,value,gross,amount,purpose,children,net);
             startActivity(new Intent(this,TitleActivity.class));
             finish();
         }
@@ -389,7 +388,7 @@ public class TitleDeedLoans extends AppCompatActivity {
                 params.put("net", net);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
-                params.put("marital", marital);
+                params.put("marital", children);
                 params.put("duration", "N/A");
                 params.put("loantype", "Title Deed");
                 return params;

@@ -395,7 +395,7 @@ public class ImportActivity extends AppCompatActivity {
 
         Button proceed = (Button) dialog.findViewById(R.id.PinConfirmProceed);
         Button cancel = (Button) dialog.findViewById(R.id.PinConfirmCancel);
-        final EditText tvbsd = (EditText) dialog.findViewById(R.id.PinConfirmDE);
+        final EditText pinInput = (EditText) dialog.findViewById(R.id.PinConfirmDE);
         TextView forgot_pin = (TextView) dialog.findViewById(R.id.forgotPin);
         forgot_pin.setText(Html.fromHtml(getString(R.string.i_forgot_my_pin), null, new HtmlTagHandler()));
 
@@ -411,7 +411,7 @@ public class ImportActivity extends AppCompatActivity {
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View e) {
-                scode = tvbsd.getText().toString();
+                scode = pinInput.getText().toString();
 
 
                 // An empty PIN is rejected locally and no request is sent.

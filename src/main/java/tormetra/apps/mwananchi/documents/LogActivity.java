@@ -61,7 +61,7 @@ public class LogActivity extends AppCompatActivity {
     String scode;
     DocumentsPreferences documentsPreferences;
     String kra, idfront, idback, passport,logbook;
-    String kra_name, company, asset, amount, purpose, value, gross, net;
+    String kra_pin, company, asset, amount, purpose, value, gross, net;
     String estatement;
 
     @Override
@@ -221,7 +221,7 @@ public class LogActivity extends AppCompatActivity {
         passport = RealmUtils.getProfileURL();
         logbook=RealmUtils.getLogbook();
 
-        kra_name = documentsPreferences.getKra();
+        kra_pin = documentsPreferences.getKra();
         company = documentsPreferences.getCompany();
         asset = documentsPreferences.getAsset();
         value = documentsPreferences.getValue();
@@ -520,7 +520,7 @@ public class LogActivity extends AppCompatActivity {
                 params.put("logbook", logbook);
                 params.put("companycert", "0000");
                 params.put("companylicence", "0000");
-                params.put("krapin", kra_name);
+                params.put("krapin", kra_pin);
                 params.put("bondtype", "0000");
                 params.put("company", company);
                 params.put("shippedfrom", "0000");

@@ -57,7 +57,7 @@ public class TitleActivity extends AppCompatActivity {
     ProgressDialog pDialog;
     AlertDialog alertDialog;
     DocumentsPreferences documentsPreferences;
-    String scode, kra, idback, idfront, title, passport,kra_name,company,asset,value,gross,amount,purpose,marital,net;
+    String scode, kra, idback, idfront, title, passport,kra_pin,company,asset,value,gross,amount,purpose,children,net;
     ImageView title_tick,title_next,kra_next,kra_tick,pass_next,pass_tick,id_next,id_tick;
     Toolbar toolbar;
 
@@ -240,14 +240,14 @@ public class TitleActivity extends AppCompatActivity {
         title = RealmUtils.gettitle();
         passport = RealmUtils.getProfileURL();
 
-        kra_name=documentsPreferences.getKra();
+        kra_pin=documentsPreferences.getKra();
         company=documentsPreferences.getCompany();
         asset=documentsPreferences.getAsset();
         value=documentsPreferences.getValue();
         gross=documentsPreferences.getGross();
         amount=documentsPreferences.getAmount();
         purpose=documentsPreferences.getPurpose();
-        marital=documentsPreferences.getChildren();
+        children=documentsPreferences.getChildren();
         net=documentsPreferences.getNet();
 
         // Only the five captured documents are checked. The values read from DocumentsPreferences
@@ -327,7 +327,7 @@ public class TitleActivity extends AppCompatActivity {
 
         Button proceed = (Button) dialog.findViewById(R.id.PinConfirmProceed);
         Button cancel = (Button) dialog.findViewById(R.id.PinConfirmCancel);
-        final EditText tvbsd = (EditText) dialog.findViewById(R.id.PinConfirmDE);
+        final EditText pinInput = (EditText) dialog.findViewById(R.id.PinConfirmDE);
         TextView forgotPin = dialog.findViewById(R.id.forgotPin);
         forgotPin.setText(Html.fromHtml(getString(R.string.i_forgot_my_pin), null, new HtmlTagHandler()));
 
@@ -341,7 +341,7 @@ public class TitleActivity extends AppCompatActivity {
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scode = tvbsd.getText().toString();
+                scode = pinInput.getText().toString();
 
                 // Only an empty entry is rejected. Whitespace or a PIN of any length goes to the
                 // server.
@@ -514,7 +514,7 @@ public class TitleActivity extends AppCompatActivity {
                 params.put("companycert", "0000");
                 params.put("companylicence", "0000");
 
-                params.put("krapin", kra_name);
+                params.put("krapin", kra_pin);
                 params.put("bondtype", "0000");
                 params.put("company", company);
                 params.put("shippedfrom", "0000");
@@ -525,8 +525,7 @@ public class TitleActivity extends AppCompatActivity {
                 params.put("gross", gross);
                 params.put("amount", amount);
                 params.put("purpose", purpose);
-                // The "children" key is sent the marital field, which was read from getChildren().
-                params.put("children", marital);
+                params.put("children", children);
                 params.put("location", "0000");
                 params.put("landsize", "0000");
                 params.put("value", value);

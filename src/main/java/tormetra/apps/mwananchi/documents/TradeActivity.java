@@ -66,7 +66,7 @@ public class TradeActivity extends AppCompatActivity {
     AlertDialog alertDialog;
     SharedPreferences sharedPreferences;
     DocumentsPreferences documentsPreferences;
-    String kra_pin, company, asset, value, gross, amount, purpose, shipfrom, name, shipto, net, type;
+    String kra_pin, company, asset, value, gross, amount, purpose, shipfrom, supplier, shipto, net, type;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,7 +186,7 @@ public class TradeActivity extends AppCompatActivity {
         amount=documentsPreferences.getAmount();
         purpose=documentsPreferences.getPurpose();
         shipfrom=documentsPreferences.getShippedFrom();
-        name=documentsPreferences.getSupplier();
+        supplier=documentsPreferences.getSupplier();
         shipto=documentsPreferences.getShippedTo();
         net=documentsPreferences.getNet();
 
@@ -218,7 +218,7 @@ public class TradeActivity extends AppCompatActivity {
         }
     }
     private void SendSms() {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, EndPoints.SEND_RESET_PIN_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.SEND_RESET_PIN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A "success" reply is silent; any other body is shown to the user verbatim.
@@ -257,9 +257,9 @@ public class TradeActivity extends AppCompatActivity {
         // the error listener runs.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
-        requestQueue.add(jsonObjectRequest);
-        jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(stringRequest);
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
 
     }
 
@@ -308,7 +308,7 @@ public class TradeActivity extends AppCompatActivity {
                     App.showToast(TradeActivity.this, "Enter all fields");
                 } else {
                     showDialog();
-                    StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, EndPoints.CONFIRM_PIN_URL, new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CONFIRM_PIN_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             dismissDialog();
@@ -359,9 +359,9 @@ public class TradeActivity extends AppCompatActivity {
 
                     RequestQueue requestQueue = Volley.newRequestQueue(TradeActivity.this);
                     requestQueue.getCache().clear();
-                    requestQueue.add(jsonObjectRequest);
-                    jsonObjectRequest.setShouldCache(false);
-                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                    requestQueue.add(stringRequest);
+                    stringRequest.setShouldCache(false);
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
                 }
 
             }
@@ -380,7 +380,7 @@ public class TradeActivity extends AppCompatActivity {
 
     private void ACCESS_PROCE() {
         showDialog();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_OFF_LOANS_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_OFF_LOANS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -442,7 +442,7 @@ public class TradeActivity extends AppCompatActivity {
                 params.put("bondtype", type);
                 params.put("company", company);
                 params.put("shippedfrom", shipfrom);
-                params.put("supplier", name);
+                params.put("supplier", supplier);
                 params.put("shippedto", shipto);
                 params.put("quantity", "0000");
                 params.put("description", "0000");
@@ -467,10 +467,10 @@ public class TradeActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(TradeActivity.this);
         requestQueue.getCache().clear();
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
-        jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
     }
 
     public void onpassportClick(View view) {
@@ -494,13 +494,13 @@ public class TradeActivity extends AppCompatActivity {
     }
 
     public void onationalIDClick(View view) {
-        final Dialog dialog1 = new Dialog(TradeActivity.this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.national);
+        final Dialog dialog = new Dialog(TradeActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.national);
         Button front, back;
 
-        front = (Button) dialog1.findViewById(R.id.front);
-        back = (Button) dialog1.findViewById(R.id.back);
+        front = (Button) dialog.findViewById(R.id.front);
+        back = (Button) dialog.findViewById(R.id.back);
 
         front.setOnClickListener(new View.OnClickListener() {
 
@@ -510,7 +510,7 @@ public class TradeActivity extends AppCompatActivity {
                 // the back. Both sides use result code 1235.
                 BackCameraActivity.NA_ID_BACK = false;
                 startActivityForResult(new Intent(TradeActivity.this, BackCameraActivity.class), 1235);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -520,12 +520,12 @@ public class TradeActivity extends AppCompatActivity {
 
                 BackCameraActivity.NA_ID_BACK = true;
                 startActivityForResult(new Intent(TradeActivity.this, BackCameraActivity.class), 1235);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        dialog1.show();
+        dialog.show();
     }
 
     public void onlogbookClick(View view) {

@@ -32,7 +32,7 @@ import tormetra.apps.mwananchi.utilities.RealmUtils;
  */
 public class ChangeActivity extends AppCompatActivity {
     EditText et_old,et_new,et_new_confirm;
-    String sent,newpin,confirm;
+    String oldPin,newpin,confirm;
     private boolean destroyed;
     ProgressDialog pDialog;
     @Override
@@ -94,10 +94,10 @@ public class ChangeActivity extends AppCompatActivity {
      */
     public void handleChange(final View v)
     {
-        sent = et_old.getText().toString().trim();
+        oldPin = et_old.getText().toString().trim();
         newpin = et_new.getText().toString().trim();
         confirm = et_new_confirm.getText().toString().trim();
-        if (sent.isEmpty())
+        if (oldPin.isEmpty())
         {
             et_old.setError("Enter Old Pin");
             et_old.requestFocus();
@@ -155,7 +155,7 @@ public class ChangeActivity extends AppCompatActivity {
                     // The server reads the keys "old", "new" and "phone". The values are the
                     // trimmed fields captured when the button was pressed.
                     Map<String, String> params = new HashMap<>();
-                    params.put("old", sent);
+                    params.put("old", oldPin);
                     params.put("new", newpin);
                     params.put("phone", RealmUtils.getPhoneNumber());
 

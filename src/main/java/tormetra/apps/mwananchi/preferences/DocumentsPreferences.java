@@ -21,23 +21,18 @@ public class DocumentsPreferences {
         this.editor = sharedpreferences.edit();
     }
 
-    /**
-     * The keys do not match the parameter names: owner goes under "gross", shareholding under
-     * "amount", propertytax under "purpose" and banakaditional under "net". Getters must read
-     * those keys.
-     */
     public void saveTitle(String kra, String company, String asset, String value,
-                          String owner, String shareholding, String propertytax,
-                          String children, String banakaditional) {
+                          String gross, String amount, String purpose,
+                          String children, String net) {
         editor.putString("kra", kra);
         editor.putString("company", company);
         editor.putString("asset", asset);
         editor.putString("value", value);
-        editor.putString("gross", owner);
-        editor.putString("amount", shareholding);
-        editor.putString("purpose", propertytax);
+        editor.putString("gross", gross);
+        editor.putString("amount", amount);
+        editor.putString("purpose", purpose);
         editor.putString("children", children);
-        editor.putString("net", banakaditional);
+        editor.putString("net", net);
         // commit() writes synchronously on the calling thread.
         editor.commit();
     }
@@ -80,17 +75,17 @@ public class DocumentsPreferences {
      * Keys that this method does not write, such as "children" or "supplier", keep whatever an
      * earlier save left in them.
      */
-    public void saveImport(String kra,String company,String asset,String price,String agency,String exchang,String goods,String ves,String fright,String ded){
+    public void saveImport(String kra,String company,String asset,String value,String gross,String amount,String purpose,String vessel,String fright,String net){
         editor.putString("kra",kra);
         editor.putString("company",company);
         editor.putString("asset",asset);
-        editor.putString("value",price);
-        editor.putString("gross",agency);
-        editor.putString("amount",exchang);
-        editor.putString("purpose",goods);
-        editor.putString("vessel",ves);
+        editor.putString("value",value);
+        editor.putString("gross",gross);
+        editor.putString("amount",amount);
+        editor.putString("purpose",purpose);
+        editor.putString("vessel",vessel);
         editor.putString("fright",fright);
-        editor.putString("net",ded);
+        editor.putString("net",net);
         editor.commit();
     }
     public String getFreight() {
@@ -128,17 +123,14 @@ public class DocumentsPreferences {
     public String getSupplier() {
         return sharedpreferences.getString("supplier", null);
     }
-    /**
-     * furitype is stored under "gross", edition under "amount" and exp under "purpose".
-     */
-    public void saveLogbook(String kra,String company,String asset,String value,String furitype,String edition,String exp,String net){
+    public void saveLogbook(String kra,String company,String asset,String value,String gross,String amount,String purpose,String net){
         editor.putString("kra",kra);
         editor.putString("company",company);
         editor.putString("asset",asset);
         editor.putString("value",value);
-        editor.putString("gross",furitype);
-        editor.putString("amount",edition);
-        editor.putString("purpose",exp);
+        editor.putString("gross",gross);
+        editor.putString("amount",amount);
+        editor.putString("purpose",purpose);
         editor.putString("net",net);
         editor.commit();
     }

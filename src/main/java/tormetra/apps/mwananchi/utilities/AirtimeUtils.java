@@ -247,17 +247,17 @@ public class AirtimeUtils {
      */
     private static void showEnterPinDialog(final Activity activity, final Account account, final String amount) {
         showDialog(activity);
-        final Dialog dialog2 = new Dialog(activity);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.pinconfirmation);
+        final Dialog pinDialog = new Dialog(activity);
+        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pinDialog.setContentView(R.layout.pinconfirmation);
 
-        Button proceed = dialog2.findViewById(R.id.PinConfirmProceed);
+        Button proceed = pinDialog.findViewById(R.id.PinConfirmProceed);
 
-        Button cancel = dialog2.findViewById(R.id.PinConfirmCancel);
+        Button cancel = pinDialog.findViewById(R.id.PinConfirmCancel);
 
-        final EditText pin = dialog2.findViewById(R.id.PinConfirmDE);
+        final EditText pin = pinDialog.findViewById(R.id.PinConfirmDE);
 
-        TextView forgotPin = dialog2.findViewById(R.id.forgotPin);
+        TextView forgotPin = pinDialog.findViewById(R.id.forgotPin);
         forgotPin.setText(Html.fromHtml(activity.getString(R.string.i_forgot_my_pin), null, new HtmlTagHandler()));
 
         forgotPin.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class AirtimeUtils {
                                         // pdoexception text is treated as a wrong PIN.
                                         if (response.equalsIgnoreCase("success")) {
                                             dismissDialog();
-                                            dialog2.dismiss();
+                                            pinDialog.dismiss();
                                             borrow(activity, account, amount);
                                         } else {
                                             dismissDialog();
@@ -314,7 +314,7 @@ public class AirtimeUtils {
                                     App.postError(error);
                                     App.showToast(activity, activity.getString(R.string.oops));
                                     dismissDialog();
-                                    dialog2.dismiss();
+                                    pinDialog.dismiss();
                                 }
                             }) {
                         @Override
@@ -348,12 +348,12 @@ public class AirtimeUtils {
             @Override
             public void onClick(View v) {
 
-                dialog2.dismiss();
+                pinDialog.dismiss();
 
 
             }
         });
-        dialog2.show();
+        pinDialog.show();
         dismissDialog();
     }
 
@@ -415,8 +415,8 @@ public class AirtimeUtils {
                             // AlertDialog creates its buttons only in show(), so the button is
                             // fetched after show() to widen it.
                             final Button okBT = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            ViewGroup.LayoutParams neutralBtnLP = okBT.getLayoutParams();
-                            neutralBtnLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            ViewGroup.LayoutParams positiveBtnLP = okBT.getLayoutParams();
+                            positiveBtnLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -124,7 +124,7 @@ public class LoanUtils {
         // exists; anything else leads to the request prompt.
         showDialog();
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_AMOUNT_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_AMOUNT_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -277,13 +277,13 @@ public class LoanUtils {
         // setShouldCache(false) below keeps this answer out of the cache.
         requestQueue.getCache().clear();
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        jsonObjectRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // A 50 s timeout, one retry and backoff 1.0 keep the retry at 50 s too, so in the worst
         // case about 100 s pass before the error listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1.0f));
 
@@ -296,7 +296,7 @@ public class LoanUtils {
         // shown to the user verbatim.
         showDialog();
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_EXISTING_LOANS_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.CHECK_EXISTING_LOANS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "checkLoans() -> " + response);
@@ -349,11 +349,11 @@ public class LoanUtils {
 
         requestQueue.getCache().clear();
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1.0f));
 

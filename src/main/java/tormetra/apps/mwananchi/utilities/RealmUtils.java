@@ -313,13 +313,13 @@ public class RealmUtils {
         return account.getShoppingAdvanceInterestRate();
     }
 
-    public static void setShoppingAdvanceInterestRate(String  fee){
+    public static void setShoppingAdvanceInterestRate(String  rate){
         Realm realm = Realm.getDefaultInstance();
         Account getUserProfile = realm.where(Account.class).findFirst();
         if(getUserProfile == null)
             getUserProfile = new Account();
         realm.beginTransaction();
-        getUserProfile.setShoppingAdvanceInterestRate(fee);
+        getUserProfile.setShoppingAdvanceInterestRate(rate);
         realm.copyToRealmOrUpdate(getUserProfile);
         realm.commitTransaction();
     }
@@ -332,13 +332,13 @@ public class RealmUtils {
         return account.getCashAdvanceInterestRate();
     }
 
-    public static void setCashAdvanceInterestRate(String  fee){
+    public static void setCashAdvanceInterestRate(String  rate){
         Realm realm = Realm.getDefaultInstance();
         Account getUserProfile = realm.where(Account.class).findFirst();
         if(getUserProfile == null)
             getUserProfile = new Account();
         realm.beginTransaction();
-        getUserProfile.setCashAdvanceInterestRate(fee);
+        getUserProfile.setCashAdvanceInterestRate(rate);
         realm.copyToRealmOrUpdate(getUserProfile);
         realm.commitTransaction();
     }
@@ -391,13 +391,13 @@ public class RealmUtils {
         return account.getFullName() == null ? "" : account.getFullName();
     }
 
-    public static void setFullName(String fb){
+    public static void setFullName(String fullName){
         Realm realm = Realm.getDefaultInstance();
         Account getUserProfile = realm.where(Account.class).findFirst();
         if(getUserProfile == null)
             getUserProfile = new Account();
         realm.beginTransaction();
-        getUserProfile.setFullName(fb);
+        getUserProfile.setFullName(fullName);
         realm.copyToRealmOrUpdate(getUserProfile);
         realm.commitTransaction();
     }
@@ -532,13 +532,13 @@ public class RealmUtils {
         realm.commitTransaction();
     }
 
-    public static void estatement(String initalstorage){
+    public static void estatement(String estatement){
         Realm realm = Realm.getDefaultInstance();
         Account account = realm.where(Account.class).findFirst();
         if(account == null)
             account = new Account();
         realm.beginTransaction();
-        account.setEstatement(initalstorage);
+        account.setEstatement(estatement);
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();
     }
@@ -872,13 +872,13 @@ public class RealmUtils {
     }
 
 
-    public static void setCompanyCert(String Cloading){
+    public static void setCompanyCert(String companyCert){
         Realm realm = Realm.getDefaultInstance();
         Account account = realm.where(Account.class).findFirst();
         if(account == null)
             account = new Account();
         realm.beginTransaction();
-        account.setCompanycert(Cloading);
+        account.setCompanycert(companyCert);
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();
     }
@@ -929,26 +929,26 @@ public class RealmUtils {
     /**
      * Writes the same field as proforma(String).
      */
-    public static void setProforma(String inspection){
+    public static void setProforma(String proforma){
         Realm realm = Realm.getDefaultInstance();
         Account account = realm.where(Account.class).findFirst();
         if(account == null)
             account = new Account();
         realm.beginTransaction();
-        account.setProforma(inspection);
+        account.setProforma(proforma);
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();
     }
     /**
      * Writes the same field as titledeed(String).
      */
-    public static void setTitleDeed(String inspection){
+    public static void setTitleDeed(String titleDeed){
         Realm realm = Realm.getDefaultInstance();
         Account account = realm.where(Account.class).findFirst();
         if(account == null)
             account = new Account();
         realm.beginTransaction();
-        account.setTitledeed(inspection);
+        account.setTitledeed(titleDeed);
         realm.copyToRealmOrUpdate(account);
         realm.commitTransaction();
     }
