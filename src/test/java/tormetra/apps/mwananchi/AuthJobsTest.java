@@ -45,7 +45,7 @@ import tormetra.apps.mwananchi.smart.selector;
 import tormetra.apps.mwananchi.thirdparty.activities.Dashboard;
 import tormetra.apps.mwananchi.utilities.RealmUtils;
 
-/** Issue 6: sign-up, sign-in, the device and the PIN, each job from its first screen to the stub server and on. */
+/** Sign-up, sign-in, the device and the PIN, each job from its first screen to the stub server and on. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 

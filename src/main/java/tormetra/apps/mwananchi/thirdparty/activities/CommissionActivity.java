@@ -104,10 +104,10 @@ public class CommissionActivity extends AppCompatActivity implements SwipyRefres
                         try {
 
 
-                            JSONArray jSONArray = new JSONArray(response);
+                            JSONArray jsonArray = new JSONArray(response);
 
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject anObject = jSONArray.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject anObject = jsonArray.getJSONObject(i);
                                 // Each commission arrives as a string. A non-numeric value throws
                                 // and falls into the catch, which closes the screen.
                                 String commission = anObject.getString("commission");
@@ -118,9 +118,9 @@ public class CommissionActivity extends AppCompatActivity implements SwipyRefres
                             }
 
 
-                            Type listType1 = new TypeToken<List<Commissions>>() {
+                            Type listType = new TypeToken<List<Commissions>>() {
                             }.getType();
-                            commissions = new Gson().fromJson(response, listType1);
+                            commissions = new Gson().fromJson(response, listType);
 
                             // Show the first page of 15; the rest is appended in onRefresh
                             if (commissions.size() > 15) {

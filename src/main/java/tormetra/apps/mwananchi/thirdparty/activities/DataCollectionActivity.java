@@ -81,7 +81,7 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
     private RelativeLayout relativeLayoutHr;
     private TextView tvNoHr;
     private LatLng latLng;
-    private String loacationName;
+    private String locationName;
     private Hr hr;
     Spinner hrSpinner;
     private RecyclerView recyclerView;
@@ -377,12 +377,12 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
             // Code 1000 returns the picked point and its name. The previous marker is removed so
             // that only one is shown. This relies on onMapReady having set mMap.
             latLng = data.getParcelableExtra("LAT LNG");
-            loacationName = data.getStringExtra("name");
-            locationEdt.setText(loacationName);
+            locationName = data.getStringExtra("name");
+            locationEdt.setText(locationName);
             if (marker != null) {
                 marker.remove();
             }
-            marker = mMap.addMarker(new MarkerOptions().position(latLng).title(loacationName));
+            marker = mMap.addMarker(new MarkerOptions().position(latLng).title(locationName));
             CameraUpdate update = CameraUpdateFactory.newLatLng(latLng);
             mMap.animateCamera(update);
         }
@@ -402,7 +402,6 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         String netpay = et_employeenetSalary.getText().toString().trim();
         String company = companyEdt.getText().toString().trim();
         String occupation = occupationEdt.getText().toString().trim();
-        String gender = lastnameEdt.getText().toString().trim();
         String email = et_email.getText().toString().trim();
         net = et_employeenetSalary.getText().toString().trim();
 
@@ -580,13 +579,13 @@ public class DataCollectionActivity extends AppCompatActivity implements OnMapRe
         // A leading 0 becomes the country prefix, e.g. "0712345678" -> "254712345678". A "+254"
         // number has the first match of R.string.code, read as a regex, replaced with "254". Any
         // other form is sent unchanged.
-        String phoneNo2 = phoneEdt.getText().toString();
-        if (phoneNo2.startsWith("0")) {
-            phoneNo2 = phoneNo2.replaceFirst("0", "254");
-        } else if (phoneNo2.startsWith("+254")) {
-            phoneNo2 = phoneNo2.replaceFirst(getString(R.string.code), "254");
+        String phoneNo = phoneEdt.getText().toString();
+        if (phoneNo.startsWith("0")) {
+            phoneNo = phoneNo.replaceFirst("0", "254");
+        } else if (phoneNo.startsWith("+254")) {
+            phoneNo = phoneNo.replaceFirst(getString(R.string.code), "254");
         }
-        data.put("phone", phoneNo2);
+        data.put("phone", phoneNo);
 
         // At least one photo is required. Without one, only a prompt is shown. With photos, they
         // are stored first, and the "photo" field holds the JSON array that storeImages hands

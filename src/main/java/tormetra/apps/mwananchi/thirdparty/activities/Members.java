@@ -41,10 +41,10 @@ import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
  */
 public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnRefreshListener {
 
-    private RecyclerView comRecyclerView;
+    private RecyclerView membersRecyclerView;
     private String TAG = CommissionActivity.class.getSimpleName();
     private ProgressDialog pDialog;
-    private adaptermembers commissionsAdapter;
+    private adaptermembers membersAdapter;
     private ApiRepository apiRepository;
     private SwipyRefreshLayout swpRefreshLayout;
     /**
@@ -63,20 +63,20 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
         setSupportActionBar(toolbar);
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        comRecyclerView =  findViewById(R.id.rv_commissions);
+        membersRecyclerView =  findViewById(R.id.rv_commissions);
         swpRefreshLayout = findViewById(R.id.swpRefreshLayout);
         swpRefreshLayout.setOnRefreshListener(this);
         apiRepository = ApiRepository.getInstance();
         modelmembersArrayList = new ArrayList<>();
-        commissionsAdapter = new adaptermembers(modelmembersArrayList);
+        membersAdapter = new adaptermembers(modelmembersArrayList);
       loadMembers();
     }
     private void loadMembers() {
         showDialog();
-        Map<String, String>  r = new HashMap<>();
-        r.put("code", RealmUtilsThird.getCode());
-         Log.e(TAG, "loadCommissions: " + r);
-        apiRepository.request(r,Request.Method.POST,EndPointsThird.MEMBERS_URL, new ApiListener() {
+        Map<String, String>  params = new HashMap<>();
+        params.put("code", RealmUtilsThird.getCode());
+         Log.e(TAG, "loadCommissions: " + params);
+        apiRepository.request(params,Request.Method.POST,EndPointsThird.MEMBERS_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
               Log.e(TAG, " response: " + response);
@@ -100,12 +100,12 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
                         if(modelmembersArrayList.size()>15){
                            // For example, with 40 members the adapter starts with indexes 0–14 and
                            // nextPosition becomes 15.
-                           commissionsAdapter = new adaptermembers(new ArrayList<>(modelmembersArrayList.subList(0,15)));
+                           membersAdapter = new adaptermembers(new ArrayList<>(modelmembersArrayList.subList(0,15)));
                             nextPosition = 15;
                         }else {
-                            commissionsAdapter = new adaptermembers(modelmembersArrayList);
+                            membersAdapter = new adaptermembers(modelmembersArrayList);
                         }
-                        comRecyclerView.setAdapter(commissionsAdapter);
+                        membersRecyclerView.setAdapter(membersAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                       Crashlytics.logException(e);
@@ -120,7 +120,7 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
                             // Closing the screen is the only way out of the empty-result dialog.
                             finish();
                             modelmembersArrayList.clear();
-                            commissionsAdapter.notifyDataSetChanged();
+                            membersAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -168,7 +168,7 @@ public class Members extends AppCompatActivity implements SwipyRefreshLayout.OnR
             if (nextPosition >= 1) {
                 int counter = 0;
                 for (int i = nextPosition; i<modelmembersArrayList.size(); i++) {
-                    commissionsAdapter.addItem(modelmembersArrayList.get(i));
+                    membersAdapter.addItem(modelmembersArrayList.get(i));
                     counter++;
                     nextPosition += 1;
                     if(counter == 15 ){

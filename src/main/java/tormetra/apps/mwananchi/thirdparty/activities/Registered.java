@@ -59,16 +59,16 @@ import tormetra.apps.mwananchi.thirdparty.utilities.RealmUtilsThird;
  */
 public class Registered extends AppCompatActivity {
     private String TAG = Registered.class.getSimpleName();
-    private RecyclerView comRecyclerView;
+    private RecyclerView clientsRecyclerView;
     private ApiRepository apiRepository;
-    private AllClientsAdapter commissionsAdapter;
-    private ArrayList<AllClients> commissions = new ArrayList<>();
+    private AllClientsAdapter allClientsAdapter;
+    private ArrayList<AllClients> clients = new ArrayList<>();
     private ProgressDialog pDialog;
     private int nextPosition = -1;
     Toolbar toolbar;
     private ArrayList<AllClientsInfor> allClientsInfors = new ArrayList<>();
     ProgressBar progressBar;
-    CustomAdapter arraycountry;
+    CustomAdapter clientsAdapter;
 
     @Override
     protected void onResume() {
@@ -87,7 +87,7 @@ public class Registered extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        comRecyclerView = (RecyclerView) findViewById(R.id.rv_commissions);
+        clientsRecyclerView = (RecyclerView) findViewById(R.id.rv_commissions);
         apiRepository = ApiRepository.getInstance();
 
         progressBar = (ProgressBar) findViewById(R.id.pb);
@@ -96,11 +96,11 @@ public class Registered extends AppCompatActivity {
 
         // The adapter holds allClientsInfors itself rather than a copy. That is why loadGroups can
         // refill the list in place and only call notifyDataSetChanged.
-        arraycountry = new CustomAdapter(allClientsInfors, getApplicationContext(), comRecyclerView);
+        clientsAdapter = new CustomAdapter(allClientsInfors, getApplicationContext(), clientsRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        comRecyclerView.setLayoutManager(linearLayoutManager);
-        comRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        comRecyclerView.setAdapter(arraycountry);
+        clientsRecyclerView.setLayoutManager(linearLayoutManager);
+        clientsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        clientsRecyclerView.setAdapter(clientsAdapter);
 
     }
     /**
@@ -181,7 +181,7 @@ public class Registered extends AppCompatActivity {
 
                             // There is one full refresh after the loop, since the whole list has
                             // been replaced.
-                            arraycountry.notifyDataSetChanged();
+                            clientsAdapter.notifyDataSetChanged();
 
 
                         } catch (Exception e) {
@@ -262,22 +262,22 @@ public class Registered extends AppCompatActivity {
 
                             }
 
-                            final Type listOfRecepient = new TypeToken<List<AllClients>>() {
+                            final Type listType = new TypeToken<List<AllClients>>() {
                             }.getType();
 
-                            commissions = new Gson().fromJson(message, listOfRecepient);
+                            clients = new Gson().fromJson(message, listType);
 
-                            if (commissions.size() > 15) {
+                            if (clients.size() > 15) {
 
-                                commissionsAdapter = new AllClientsAdapter(commissions.subList(0, 14));
+                                allClientsAdapter = new AllClientsAdapter(clients.subList(0, 14));
 
                                 nextPosition = 15;
 
                             } else {
-                                commissionsAdapter = new AllClientsAdapter(commissions);
+                                allClientsAdapter = new AllClientsAdapter(clients);
                             }
 
-                            comRecyclerView.setAdapter(commissionsAdapter);
+                            clientsRecyclerView.setAdapter(allClientsAdapter);
 
                         } catch (Exception e) {
 
@@ -457,11 +457,11 @@ public class Registered extends AppCompatActivity {
 
                 dismissDialog();
                 if (result) {
-                    CustomAdapter arraycountry = new CustomAdapter(allClientsInfors, getApplicationContext(), comRecyclerView);
+                    CustomAdapter clientsAdapter = new CustomAdapter(allClientsInfors, getApplicationContext(), clientsRecyclerView);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-                    comRecyclerView.setLayoutManager(linearLayoutManager);
-                    comRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                    comRecyclerView.setAdapter(arraycountry);
+                    clientsRecyclerView.setLayoutManager(linearLayoutManager);
+                    clientsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                    clientsRecyclerView.setAdapter(clientsAdapter);
                 } else {
                     Toast.makeText(context, "No Clients Available", Toast.LENGTH_SHORT).show();
                 }
@@ -516,11 +516,11 @@ public class Registered extends AppCompatActivity {
      */
     private class CustomAdapter extends RecyclerView.Adapter<MyHoder> {
         Context context;
-        List<AllClientsInfor> servicemodels;
+        List<AllClientsInfor> clients;
         RecyclerView recyclerView;
 
-        public CustomAdapter(List<AllClientsInfor> servicemodels, Context context, RecyclerView recyclerView) {
-            this.servicemodels = servicemodels;
+        public CustomAdapter(List<AllClientsInfor> clients, Context context, RecyclerView recyclerView) {
+            this.clients = clients;
             this.context = context;
             this.recyclerView = recyclerView;
 
@@ -535,7 +535,7 @@ public class Registered extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyHoder holder, final int listPosition) {
-            final AllClientsInfor ic = servicemodels.get(listPosition);
+            final AllClientsInfor ic = clients.get(listPosition);
 
 
             final String phone = ic.getPhone();
@@ -571,8 +571,8 @@ public class Registered extends AppCompatActivity {
             // Returns 0 for an empty list, and also when reading the size throws.
             int ret = 0;
             try {
-                if (servicemodels.size() != 0) {
-                    ret = servicemodels.size();
+                if (clients.size() != 0) {
+                    ret = clients.size();
                 }
             } catch (Exception ignored) {
 

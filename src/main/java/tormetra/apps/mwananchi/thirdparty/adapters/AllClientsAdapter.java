@@ -92,8 +92,8 @@ public class AllClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Appends to the list given to the constructor, so that list must allow add. Only the new last
      * position is notified, so a single insert is animated.
      */
-    public void addItem(AllClients commissions) {
-        items.add(commissions);
+    public void addItem(AllClients client) {
+        items.add(client);
         notifyItemInserted(items.size() - 1);
 
     }

@@ -65,8 +65,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.Holder> 
      * Appends to the constructor's list, which must allow add, and notifies a single insert at the
      * new last position.
      */
-    public void addItem(modelmembers commissions) {
-        items.add(commissions);
+    public void addItem(modelmembers member) {
+        items.add(member);
         notifyItemInserted(items.size() - 1);
 
     }

@@ -32,7 +32,7 @@ public class RejectedLoansAdapter extends RecyclerView.Adapter<RejectedLoansAdap
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView tvName, tvRejected0n, tvLoan;
+        public TextView tvName, tvRejectedOn, tvLoan;
         public ImageView imageView;
         public View mView;
 
@@ -41,7 +41,7 @@ public class RejectedLoansAdapter extends RecyclerView.Adapter<RejectedLoansAdap
             tvName = (TextView) mView.findViewById(R.id.firstname);
             tvLoan = (TextView) mView.findViewById(R.id.loan);
             imageView = (ImageView) mView.findViewById(R.id.list_imageview);
-            tvRejected0n = (TextView) mView.findViewById(R.id.tv_rejected_on);
+            tvRejectedOn = (TextView) mView.findViewById(R.id.tv_rejected_on);
             this.mView = mView;
         }
     }
@@ -70,7 +70,7 @@ public class RejectedLoansAdapter extends RecyclerView.Adapter<RejectedLoansAdap
         String loanAmount = loanee.getPrinciple().replace(".00", "");
         holder.tvLoan.setText(mcontext.getString(R.string.requestAmount) + loanAmount);
         // The borrow date is shown untrimmed, exactly as getBorrowdate returns it.
-        holder.tvRejected0n.setText("Borrowed On: " + loanee.getBorrowdate());
+        holder.tvRejectedOn.setText("Borrowed On: " + loanee.getBorrowdate());
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class adaptermembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Keeps the given list itself, so addItem also grows the caller's list. An unmodifiable list
      * makes addItem throw UnsupportedOperationException.
      */
-    public adaptermembers(List<MembersModel> commissions) {
-        items = commissions;
+    public adaptermembers(List<MembersModel> members) {
+        items = members;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class adaptermembers extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // This always holds, because onCreateViewHolder creates only CommissionsHolder.
         if (holder instanceof CommissionsHolder){
-            MembersModel commissions=items.get(position);
-            CommissionsHolder commissionsViewHolder=(CommissionsHolder) holder;
+            MembersModel member=items.get(position);
+            CommissionsHolder memberHolder=(CommissionsHolder) holder;
             //Set data to views
-            commissionsViewHolder.dateTv.setText(commissions.Phone.trim());
-            commissionsViewHolder.loanAmountTv.setText(commissions.Name.trim()+" "+commissions.Lastame.trim());
-            commissionsViewHolder.commissionTv.setText(String.valueOf(commissions.Amount).trim());
+            memberHolder.dateTv.setText(member.Phone.trim());
+            memberHolder.loanAmountTv.setText(member.Name.trim()+" "+member.Lastame.trim());
+            memberHolder.commissionTv.setText(String.valueOf(member.Amount).trim());
         }
     }
 

@@ -26,7 +26,7 @@ public class model {
     public static final  String COLUMN_EMPLOYEENO = "employerNo";
     public static final  String COLUMN_COMPANY = "company";
     public static final  String COLUMN_EMPLOYEEYEAR = "employmentYear";
-    public static final  String COLUMN_HOURID = "hrid";
+    public static final  String COLUMN_HRID = "hrid";
     public static final  String COLUMN_SALARY = "salary";
     public static final  String COLUMN_FIRSTNAME = "firstname";
     public static final  String COLUMN_LASTNAME = "lastname";
@@ -63,7 +63,7 @@ public class model {
                     + COLUMN_EMPLOYEENO + " TEXT,"
                     + COLUMN_COMPANY + " TEXT,"
                     + COLUMN_EMPLOYEEYEAR + " TEXT,"
-                    + COLUMN_HOURID + " TEXT,"
+                    + COLUMN_HRID + " TEXT,"
                     + COLUMN_SALARY + " TEXT,"
                     + COLUMN_FIRSTNAME + " TEXT,"
                     + COLUMN_LASTNAME + " TEXT,"

@@ -43,7 +43,7 @@ public class sqliteDatabase extends SQLiteOpenHelper {
      * Adds one row and returns its new id, or -1 if SQLite rejects the insert. A null argument
      * stores NULL in that column. The database is closed afterwards, so each call opens it again.
      */
-    public long insert(String occupation, String description,String location,String idno,String cordinates,String username,String employerNo,String company,String employmentYear,String hrid,String salary,String firstname,String lastname,String groupy,String level,String date) {
+    public long insert(String occupation, String description,String location,String idno,String cordinates,String username,String employerNo,String company,String employmentYear,String hrid,String salary,String firstname,String lastname,String group,String level,String date) {
         // get writable database as we want to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -59,12 +59,12 @@ public class sqliteDatabase extends SQLiteOpenHelper {
         values.put(model.COLUMN_EMPLOYEENO, employerNo);
         values.put(model.COLUMN_COMPANY, company);
         values.put(model.COLUMN_EMPLOYEEYEAR, employmentYear);
-        values.put(model.COLUMN_HOURID, hrid);
+        values.put(model.COLUMN_HRID, hrid);
         values.put(model.COLUMN_SALARY, salary);
         values.put(model.COLUMN_FIRSTNAME, firstname);
         values.put(model.COLUMN_LASTNAME, lastname);
         // "group" is an SQL keyword and must be quoted
-        values.put("\"" + model.COLUMN_GROUP + "\"", groupy);
+        values.put("\"" + model.COLUMN_GROUP + "\"", group);
         values.put(model.COLUMN_LEVEL, level);
         values.put(model.COLUMN_DATE, date);
 
